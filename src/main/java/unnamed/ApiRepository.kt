@@ -1,6 +1,6 @@
 package unnamed
 
-import com.base.net.RetrofitClient
+import com.base.net.NetEngine
 import com.base.util.ApiParamUtil
 import com.base.util.EnvUtil
 import com.google.gson.JsonObject
@@ -12,7 +12,7 @@ class ApiRepository {
      * One Retrofit proxy is created per ApiRepository instance, and every call on this instance
      * goes through it.
      */
-    private val apiHelper = RetrofitClient.getInstance().getRetrofit().create(ApiService::class.java)
+    private val apiHelper = NetEngine.instance.getCallShowRetrofit().create(ApiService::class.java)
 
     /** 上报设备信息 */
     suspend fun setDeviceInfo() = apiHelper.postSetDeviceInfo()

@@ -1,7 +1,7 @@
 package com.base.net
 
-import com.base.channel.ChannelManager
-import com.base.util.DebugUtil
+import com.base.channel.ChannelConfig
+import com.base.util.EnvUtil
 
 /**
  * 类描述：API接口地址
@@ -11,7 +11,7 @@ object ApiUrls {
      * 基础URL
      */
     fun baseUrl(): String {
-        return if (DebugUtil.isTestEnv()) {
+        return if (EnvUtil.isPackageTest()) {
             "https://testapi.apphost.example"
         } else {
             "https://api.apphost.example"
@@ -25,12 +25,12 @@ object ApiUrls {
        val r = (0 until 10000).random().toString()
        val times = System.currentTimeMillis().toString()
 
-        return if (DebugUtil.isTestEnv()) {
+        return if (EnvUtil.isPackageTest()) {
            "https://media.apphost.example/game/cdgame/" +
-                ChannelManager.getProductId() + "/index.html?fun="+r+"&id="+times
+                ChannelConfig.PRODUCT_ID + "/index.html?fun="+r+"&id="+times
         } else {
             "http://gamestatic.apphost.example/cdgame/" +
-                ChannelManager.getProductId() + "/index.html?fun="+r+"&id="+times
+                ChannelConfig.PRODUCT_ID + "/index.html?fun="+r+"&id="+times
         }
     }
 
@@ -48,7 +48,7 @@ object ApiUrls {
      */
     fun policyUrl(): String {
         return "https://commerce.partnerhost.example/scenead-frontend/qa/policy?prdid=" +
-         ChannelManager.getProductId()
+         ChannelConfig.PRODUCT_ID
     }
 
     /**
@@ -56,7 +56,7 @@ object ApiUrls {
      */
     fun agreementUrl(): String {
         return "https://commerce.partnerhost.example/scenead-frontend/qa/agreement?prdid=" +
-         ChannelManager.getProductId()
+         ChannelConfig.PRODUCT_ID
     }
 
     // 微信登录地址

@@ -5,7 +5,7 @@ import com.base.BaseApp
 import com.base.net.interceptor.InnerInterceptor
 import com.base.net.interceptor.OuterInterceptor
 import com.base.net.sandwich.coroutines.CoroutinesCallAdapterFactory
-import com.base.util.DebugUtil
+import com.base.channel.ChannelConfig
 import com.ihsanbal.logging.Level
 import com.ihsanbal.logging.LoggingInterceptor
 import java.io.File
@@ -135,7 +135,7 @@ class NetEngine private constructor() {
         // 添加日志拦截器
         val httpLoggingInterceptor = LoggingInterceptor.Builder()
             .tag("HttpLog")
-            .loggable(DebugUtil.isDebug()) // 仅调试时打印
+            .loggable(ChannelConfig.debugEnabled) // 仅调试时打印
             .setLevel(Level.BASIC)
             .log(4)
             .build()

@@ -13,7 +13,8 @@ import com.base.dsbridge.IDsbridgeCallback
 import com.base.dsbridge.IDsbridgeInterface
 import com.base.net.HostConfig
 import com.base.util.DeviceLevelUtils
-import com.base.util.EnvUtils
+import com.base.channel.ChannelConfig
+import com.base.util.EnvUtil
 import com.base.util.MainThreadUtils
 import com.base.util.PheadUtils
 import com.base.util.getAndroidId
@@ -32,7 +33,7 @@ import com.common.game.data.model.CheckAlipayResponse
 import com.common.game.data.model.CommonFilterResponse
 import com.common.game.data.model.SocialInfo
 import com.common.game.data.repository.GameRepository
-import com.common.game.utils.AccelerometerHelper
+import com.common.game.utils.Accelerometer
 import com.common.game.utils.NotchUtils
 import com.common.game.utils.SpUtils
 import com.google.gson.Gson
@@ -212,7 +213,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
      */
     @JavascriptInterface
     override fun isTest(jsonObject: JSONObject): Boolean {
-        return EnvUtils.isTest()
+        return EnvUtil.isPackageTest()
     }
 
     /**
@@ -220,7 +221,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
      */
     @JavascriptInterface
     override fun isDebug(jsonObject: JSONObject): Boolean {
-        return EnvUtils.isDebug()
+        return ChannelConfig.debugEnabled
     }
 
     /**
@@ -688,9 +689,9 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
     override fun controlAccelerometer(jsonObject: JSONObject) {
         val ctx = context ?: return
         if (jsonObject.has("isEnable")) {
-            AccelerometerHelper.getInstance(ctx).start()
+            Accelerometer.getInstance(ctx).start()
         } else {
-            AccelerometerHelper.getInstance(ctx).stop()
+            Accelerometer.getInstance(ctx).stop()
         }
     }
 
@@ -701,7 +702,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
     override fun getDeviceMotionValue(jsonObject: JSONObject): String {
         val ctx = context ?: return ""
         return try {
-            Arrays.toString(AccelerometerHelper.getInstance(ctx).getValues())
+            Arrays.toString(Accelerometer.getInstance(ctx).snapshot())
         } catch (e: Exception) {
             e.printStackTrace()
             ""

@@ -20,11 +20,11 @@ import com.base.channel.ChannelActivity
 import com.base.channel.ChannelConfig
 import com.base.channel.ChannelUtils
 import com.base.ext.getCurActivity
-import com.base.net.NetManager
-import com.base.net.PathUtils
+import com.base.net.ApiUrls
+import com.base.net.NetEngine
+import com.base.net.NetworkUtil
 import com.base.util.DateTimeUtils
 import com.base.util.DeviceUtils
-import com.base.util.NetworkUtils
 import com.base.util.getFileMD5Base64
 import com.blankj.utilcode.util.BarUtils
 import com.common.game.App
@@ -78,8 +78,8 @@ class MainActivity : ChannelActivity<ActivityMainGameBinding>(R.layout.activity_
         launch(Dispatchers.Main) {
             val mainUrl =
                 if (!ChannelUtils.isAuditMode && isLoadLocalH5) "file:///android_asset/web/index.html"
-                else if (ChannelUtils.isAuditMode) PathUtils.getAuditGameUrl()
-                else PathUtils.getGameUrl()
+                else if (ChannelUtils.isAuditMode) ApiUrls.auditUrl()
+                else ApiUrls.gameUrl()
             Logger.i(
                 "url：$mainUrl",
                 "H5_CONNECT"
@@ -598,7 +598,7 @@ class MainActivity : ChannelActivity<ActivityMainGameBinding>(R.layout.activity_
 
     private fun checkSignature() {
         //证书签名检测
-        ScreenUtils.signatureCheck(EncodeUtils.encode(ChannelConfig.getSignatureFingerprint()))
+        ScreenUtils.signatureCheck(EncodeUtils.encode(ChannelConfig.SIGN_FINGERPRINT))
     }
 
     override fun updatePermissionStatus(isGranted: Boolean) {
@@ -640,10 +640,10 @@ class MainActivity : ChannelActivity<ActivityMainGameBinding>(R.layout.activity_
     private fun showMainGamePage() {
         if (isPageLoad) return
         isPageLoad = true
-        if (NetworkUtils.checkNetwork()) {
+        if (NetworkUtil.isNetworkConnected(this)) {
             showMainGamePage(false)
         } else {
-            NetManager.getInstance().get(PathUtils.getGameUrl(), object : Callback {
+            NetEngine.instance.head(ApiUrls.gameUrl(), object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     showMainGamePage(true)
                 }

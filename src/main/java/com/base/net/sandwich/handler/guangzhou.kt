@@ -1,0 +1,16 @@
+package com.base.net.sandwich.handler
+
+import retrofit2.Response
+
+/** The answer of a suspend ApiService call: success with the body, error with the response, or exception. */
+sealed class guangzhou<out T> {
+    class Success<T>(val response: Response<T>) : guangzhou<T>() {
+        val data: T? get() = response.body()
+    }
+
+    class Error<T>(val response: Response<T>) : guangzhou<T>() {
+        val code: Int get() = response.code()
+    }
+
+    class Exception<T>(val exception: Throwable) : guangzhou<T>()
+}
