@@ -15,6 +15,7 @@ object ChannelUtils {
     /** From the server's shield config: true hides ads. */
     var adShield = false
 
+    @JvmField
     var userCityName = ""
 
     var isGameCertain = false

@@ -7,7 +7,7 @@ import okhttp3.HttpUrl
  * [host] at run time), OuterInterceptor sends every request there, full-URL endpoints included.
  */
 object HostConfig {
-    @JvmStatic
+    @JvmField
     var host: String? = System.getProperty("app.host")
 
     fun getHost(): String = host ?: ApiUrls.baseUrl()

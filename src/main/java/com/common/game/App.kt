@@ -11,6 +11,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 /** The application: sets up the network layer (BaseApp), utilcodex and analytics. */
 class App : BaseApp() {
     /** ECPM of the last splash ad shown. */
+    @JvmField
     var splashEcpm = 0.0
 
     override fun onCreate() {
