@@ -550,6 +550,9 @@ class MainActivity : ChannelActivity<ActivityMainGameBinding>(R.layout.activity_
 
 
     private fun setupDebugMode() {
+        if (!ChannelConfig.debugEnabled) return
+        findViewById<View>(R.id.tv_debug_mode).visibility = View.VISIBLE
+        findViewById<View>(R.id.tv_debug_mode).setOnLongClickListener(this)
     }
 
     override fun onLongClick(v: View?): Boolean {
