@@ -7,6 +7,7 @@ import com.base.net.HostConfig
 import com.blankj.utilcode.util.Utils
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import com.xmiles.sceneadsdk.adcore.core.AdSdkCore
 
 /** The application: sets up the network layer (BaseApp), utilcodex and analytics. */
 class App : BaseApp() {
@@ -18,6 +19,7 @@ class App : BaseApp() {
         super.onCreate()
         instance = this
         Utils.init(this)
+        AdSdkCore.init(this)
         SensorsDataAPI.startWithConfigOptions(this, SAConfigOptions(HostConfig.getHost() + "/sa"))
     }
 

@@ -1,0 +1,16 @@
+package com.common.game.data.model
+
+/** A WeChat account from the sign-in, read from the platform's answer (Umeng's keys). */
+class SocialInfo(private val data: Map<String, String>) {
+    val unionId get() = data["unionid"] ?: data["uid"] ?: ""
+    val openid get() = data["openid"] ?: ""
+    val avatar get() = data["iconurl"] ?: ""
+
+    fun getName() = data["name"] ?: ""
+
+    fun getGender() = data["gender"] ?: ""
+
+    fun getProvince() = data["province"] ?: ""
+
+    fun getCity() = data["city"] ?: ""
+}
