@@ -2,9 +2,11 @@ package com.common.game.data.model
 
 /** A WeChat account from the sign-in, read from the platform's answer (Umeng's keys). */
 class SocialInfo(private val data: Map<String, String>) {
-    val unionId get() = data["unionid"] ?: data["uid"] ?: ""
-    val openid get() = data["openid"] ?: ""
-    val avatar get() = data["iconurl"] ?: ""
+    fun getUnionId() = data["unionid"] ?: data["uid"] ?: ""
+
+    fun getOpenId() = data["openid"] ?: ""
+
+    fun getIconUrl() = data["iconurl"] ?: ""
 
     fun getName() = data["name"] ?: ""
 
