@@ -9,6 +9,7 @@ import com.base.net.HostConfig
 import com.blankj.utilcode.util.Utils
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import com.xmiles.sceneadsdk.adcore.core.AdSdkCore
 import org.greenrobot.eventbus.EventBus
 import unnamed.MainEvent
 
@@ -22,6 +23,7 @@ class App : BaseApp() {
         super.onCreate()
         instance = this
         Utils.init(this)
+        AdSdkCore.init(this)
         SensorsDataAPI.startWithConfigOptions(this, SAConfigOptions(HostConfig.getHost() + "/sa"))
         registerActivityLifecycleCallbacks(Foreground())
     }
