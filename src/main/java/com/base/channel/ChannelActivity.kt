@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 import unnamed.LaunchTimeRecorder
 
 /**
@@ -39,6 +40,7 @@ abstract class ChannelActivity<B>(private val layoutId: Int) : AppCompatActivity
         preCheckPolicyHandle()
         val sp = getSharedPreferences("channel", MODE_PRIVATE)
         if (sp.getBoolean("policy_agreed", false)) {
+            ChannelUtils.checkPolicy = false
             policyChecked()
             return
         }
@@ -93,6 +95,7 @@ abstract class ChannelActivity<B>(private val layoutId: Int) : AppCompatActivity
 
     override fun onDestroy() {
         super.onDestroy()
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
         cancel()
     }
 

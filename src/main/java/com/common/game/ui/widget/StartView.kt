@@ -11,10 +11,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.common.game.App
 import com.common.game.R
-import com.xmiles.sceneadsdk.adcore.core.AdWorker
-import com.xmiles.sceneadsdk.adcore.core.AdWorkerParams
-import com.xmiles.sceneadsdk.adcore.core.SceneAdRequest
-import com.xmiles.sceneadsdk.adcore.ad.listener.SimpleAdListener
+import com.xmiles.sceneadsdk.adcore.ad.AdWorker
+import com.xmiles.sceneadsdk.adcore.ad.IAdListener
 import unnamed.AdPositionConfig
 
 /** The start view: covers the game while it loads, with a rolling logo and the splash ad. */
@@ -23,14 +21,12 @@ class StartView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     var isFirstInto = false
     private var callback: FinishStartViewCallback? = null
     private val logo = ImageView(context).apply { setImageResource(R.mipmap.ic_launcher) }
-    private val adContainer = FrameLayout(context)
     private var roll: ObjectAnimator? = null
 
     init {
         setBackgroundColor(Color.WHITE)
         isClickable = true
         addView(logo, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
-        addView(adContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     fun setFinishStartViewCallback(callback: FinishStartViewCallback) {
@@ -42,28 +38,26 @@ class StartView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      * view finishes when the ad closes or fails.
      */
     fun loadAd(activity: Activity) {
-        adContainer.removeAllViews()
         val position = AdPositionConfig.getAdPosition("splash",
             if (isFirstInto) AdPositionConfig.positionCodeThree else AdPositionConfig.positionCodeOne)
         lateinit var worker: AdWorker
-        worker = AdWorker(activity, SceneAdRequest(position), AdWorkerParams().apply { bannerContainer = adContainer },
-            object : SimpleAdListener() {
-                override fun onAdLoaded() {
-                    App.getInstance().splashEcpm = worker.adInfo?.ecpm ?: 0.0
-                    callback?.onAdLoaded()
-                    callback?.startLoadPage()
-                    worker.show(activity)
-                }
+        worker = AdWorker(position, this, object : IAdListener {
+            override fun onAdLoaded() {
+                App.getInstance().splashEcpm = worker.ecpm
+                callback?.onAdLoaded()
+                callback?.startLoadPage()
+                worker.show(activity)
+            }
 
-                override fun onAdFailed(msg: String?) {
-                    callback?.startLoadPage()
-                    callback?.finishStartView()
-                }
+            override fun onAdFailed(msg: String?) {
+                callback?.startLoadPage()
+                callback?.finishStartView()
+            }
 
-                override fun onAdClosed() {
-                    callback?.finishStartView()
-                }
-            })
+            override fun onAdClosed() {
+                callback?.finishStartView()
+            }
+        })
         worker.load()
     }
 
