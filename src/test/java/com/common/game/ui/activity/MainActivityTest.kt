@@ -1,7 +1,6 @@
 package com.common.game.ui.activity
 
 import android.app.NotificationManager
-import android.content.Context
 import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.net.ConnectivityManager
@@ -25,11 +24,7 @@ import com.xmiles.sceneadsdk.adcore.core.ScreenUtils
 import com.xmiles.sceneadsdk.gdtcore.apk.GdtApkUtils
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,31 +47,29 @@ class MainActivityTest {
     private val made = ArrayList<ActivityController<MainActivity>>()
     private val gameUrl = ApiUrls.gameUrl().substringBefore('?')
 
-    @Before
-    fun fresh() {
+    @After
+    fun close() {
+        made.forEach { it.pause().stop().destroy() }
         AdSdkCore.adFill.clear()
         ChannelConfig.debugEnabled = false
+        ChannelUtils.isAuditMode = false
+        ScreenUtils.needLogout = false
+        HostConfig.host = System.getProperty("app.host")
     }
-
-    @After
-    fun close() = made.forEach { it.pause().stop().destroy() }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun waitFor(cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            idle()
-            Thread.sleep(10)
-        }
+        while (!cond() && System.currentTimeMillis() < end) idle().also { Thread.sleep(10) }
+        assertTrue(cond())
     }
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog?
     private fun url(a: MainActivity): String? = shadowOf(a.mGameFragment.webView).lastLoadedUrl
     private fun startView(a: MainActivity): StartView = a.findViewById(R.id.sv_main_start)
 
-    /** Starts MainActivity as a later launch (consent given before) and waits for its page. */
+    /** A later launch (consent given before) up to its page; else the first. */
     private fun launch(consent: Boolean = true): MainActivity {
         if (consent) app.getSharedPreferences("channel", 0).edit().putBoolean("policy_agreed", true).commit()
         val c = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -101,17 +94,15 @@ class MainActivityTest {
         waitFor { dialog() !== consent }
         val paths = backend.requests.map { it.path.substringAfterLast('/') }
         assertTrue(paths.containsAll(listOf("setDeviceInfo", "common_filter", "confList", "update")))
-        val manager = a.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        assertNotNull(manager.getNotificationChannel("1000"))
+        assertNotNull(a.getSystemService(NotificationManager::class.java).getNotificationChannel("1000"))
         assertTrue(SpUtils.getLong("app_start_time") > 0 && SpUtils.getLong("app_first_start_time") > 0)
 
         AdSdkCore.adFill[AdPositionConfig.positionCodeOne] = 30.0
-        a = launch(consent = false)
+        a = launch()
         assertFalse(ChannelUtils.isCheckPolicy())
-        waitFor { url(a) != null }
         assertEquals(View.VISIBLE, startView(a).visibility)
         assertEquals(30.0, App.getInstance().getSplashEcpm(), 0.0)
-        startView(a).getChildAt(startView(a).childCount - 1).performClick()
+        startView(a).getChildAt(1).performClick()
         assertEquals(View.GONE, startView(a).visibility)
     }
 
@@ -127,11 +118,7 @@ class MainActivityTest {
         backend.page = app.assets.open("web/index.html").readBytes()
         assertEquals(LOCAL, url(launch()))
         HostConfig.host = "http://127.0.0.1:1"
-        try {
-            assertEquals(LOCAL, url(launch()))
-        } finally {
-            HostConfig.host = System.getProperty("app.host")
-        }
+        assertEquals(LOCAL, url(launch()))
     }
 
     @Test
@@ -213,12 +200,8 @@ class MainActivityTest {
         assertEquals(checks + 1, ScreenUtils.policyChecks)
         ShadowBuild.setManufacturer("HUAWEI")
         ScreenUtils.needLogout = true
-        try {
-            assertEquals(launch(), HMSAgent.connectedBy)
-            assertEquals(checks + 1, ScreenUtils.policyChecks)
-        } finally {
-            ScreenUtils.needLogout = false
-        }
+        assertEquals(launch(), HMSAgent.connectedBy)
+        assertEquals(checks + 1, ScreenUtils.policyChecks)
     }
 
     private companion object {
