@@ -9,7 +9,9 @@ import com.xmiles.sceneadsdk.base.beans.ali.AliLoginResult
 import com.xmiles.sceneadsdk.base.beans.ali.IAliCallback
 
 object AdSdkCore {
-    private var initialized = false
+    /** Set by [init]. */
+    @JvmField
+    var initialized = false
 
     /** The Alipay account a test or try signed in with; null makes aliLogin fail. */
     @JvmField
