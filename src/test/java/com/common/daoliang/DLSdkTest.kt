@@ -83,10 +83,14 @@ class DLSdkTest {
         assertEquals("马上下载", d.text(R.id.iv_download_apk))
 
         shadowOf(host.application).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        backend.failing.add("/files/x.apk")
         d.click()
         assertEquals("下载中", d.text(R.id.iv_download_apk))
+        until { d.text(R.id.iv_download_apk) == "马上下载" }
+        backend.failing.clear()
+        d.click()
         until { d.text(R.id.iv_download_apk) == "安装" }
-        assertEquals(1, backend.downloads[1])
+        assertEquals(2, backend.downloads[1])
         d.click()
         val install = shadowOf(host).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)

@@ -148,6 +148,9 @@ class DLRecommendDownloadDialog(private val activity: Activity)
                             "开始安装"
                         }
                         else ->{
+                            it.isDownloading = false
+                            it.isInstalled = false
+                            it.isDownloadCompleted = false
                             "开始下载\t"
                         }
                     }
