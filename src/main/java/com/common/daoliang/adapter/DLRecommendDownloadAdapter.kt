@@ -12,7 +12,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.common.daoliang.R
 import com.common.daoliang.http.bean.ListBean
-import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 class DLRecommendDownloadAdapter(private val context: Context, private val data: MutableList<ListBean>) :
 RecyclerView.Adapter<DLRecommendDownloadAdapter.RecommendDownloadHolder>() {

@@ -28,7 +28,7 @@ import com.common.daoliang.http.rx.DLGsonConsumer
 import com.common.daoliang.utils.DLAppUtils
 import com.common.daoliang.utils.DLDownloadAppManager
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
-import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
