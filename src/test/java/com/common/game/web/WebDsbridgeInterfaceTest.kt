@@ -14,12 +14,19 @@ import com.base.channel.ChannelConfig
 import com.base.channel.ChannelUtils
 import com.base.net.ApiUrls
 import com.base.net.HostConfig
+import com.base.util.DeviceLevelUtils
 import com.base.util.EnvUtil
 import com.base.util.PheadUtils
 import com.base.util.getAndroidId
 import com.blankj.utilcode.util.BarUtils
 import com.common.game.common.SensorsTrackUtils
 import com.google.gson.Gson
+import com.common.daoliang.dialog.DLRecommendDownloadDialog
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import com.sensorsdata.analytics.android.sdk.listener.SAEventListener
+import com.xmiles.sceneadsdk.adcore.core.AdSdkCore
+import com.xmiles.sceneadsdk.base.beans.ali.AliLoginResult
+import com.xmiles.sceneadsdk.base.beans.ali.IAliCallback
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
@@ -34,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 import unnamed.MainEvent
@@ -55,7 +63,7 @@ class WebDsbridgeInterfaceTest {
         page = shadowOf(fragment().webView).getJavascriptInterface("_dsbridge") as DWebView
     }
 
-    private fun fragment() = activity.supportFragmentManager.fragments[0] as X5WebFragment
+    private fun fragment(a: X5WebActivity = activity) = a.supportFragmentManager.fragments[0] as X5WebFragment
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -69,28 +77,29 @@ class WebDsbridgeInterfaceTest {
         }
     }
 
+    private fun o(vararg kv: Pair<String, Any>) = JSONObject(mapOf(*kv))
+
     private fun js() = shadowOf(fragment().webView).lastEvaluatedJavascript ?: ""
 
     /** A sync call: the data the page gets back. */
     private fun sync(method: String, args: JSONObject = JSONObject()) =
-        JSONObject(page.call(method, JSONObject().put("data", args).toString())).get("data")
+        JSONObject(page.call(method, o("data" to args).toString())).get("data")
 
     /** An async call: the data that reaches the page's callback when the call completes. */
     private fun async(method: String, args: JSONObject = JSONObject()): Any {
         val cb = "cb${++cbs}"
-        page.call(method, JSONObject().put("data", args).put("_dscbstub", cb).toString())
+        page.call(method, o("data" to args, "_dscbstub" to cb).toString())
         val text = await { Regex("""window\.$cb\((.*)\.data\);delete""").find(js())?.groupValues?.get(1) }
         return JSONObject(text).get("data")
     }
 
     private fun started(): Intent = await { shadowOf(app).nextStartedActivity }
 
-    /** Builds the activity that [intent] names, as Android would. */
     @Suppress("UNCHECKED_CAST")
     private fun <A : android.app.Activity> open(intent: Intent) =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
 
-    private fun loaded(a: X5WebActivity) = shadowOf((a.supportFragmentManager.fragments[0] as X5WebFragment).webView).lastLoadedUrl
+    private fun loaded(a: X5WebActivity) = shadowOf(fragment(a).webView).lastLoadedUrl
 
     @Test
     fun deviceAndEnvInfo() {
@@ -103,7 +112,7 @@ class WebDsbridgeInterfaceTest {
         assertEquals(0, sync("notchHeight"))
         assertEquals(BarUtils.getStatusBarHeight(), sync("getStatusBarHeight"))
         assertEquals(getAndroidId(app), sync("getPhoneId"))
-        assertTrue(sync("getEightUserType") is Int)
+        assertEquals(DeviceLevelUtils.getUserType(app), sync("getEightUserType"))
         EnvUtil.packageTest = true
         ChannelConfig.debugEnabled = true
         ChannelUtils.userCityName = "杭州"
@@ -119,11 +128,11 @@ class WebDsbridgeInterfaceTest {
 
     @Test
     fun storageAndClipboard() {
-        sync("saveSpData", JSONObject().put("key", "k1").put("value", "v1"))
-        assertEquals("v1", sync("getSpData", JSONObject().put("key", "k1")))
-        assertEquals(true, sync("setItem", JSONObject().put("key", "k2").put("value", "v2")))
-        assertEquals("v2", sync("getItem", JSONObject().put("key", "k2")))
-        sync("copyToClipboard", JSONObject().put("content", "复制的"))
+        sync("saveSpData", o("key" to "k1", "value" to "v1"))
+        assertEquals("v1", sync("getSpData", o("key" to "k1")))
+        assertEquals(true, sync("setItem", o("key" to "k2", "value" to "v2")))
+        assertEquals("v2", sync("getItem", o("key" to "k2")))
+        sync("copyToClipboard", o("content" to "复制的"))
         assertEquals("复制的", sync("getClipboardText"))
     }
 
@@ -132,7 +141,7 @@ class WebDsbridgeInterfaceTest {
         val sm = shadowOf(app.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
         val sensors = listOf(Sensor.TYPE_LINEAR_ACCELERATION, Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE)
             .map { ShadowSensor.newInstance(it).also(sm::addSensor) }
-        sync("controlAccelerometer", JSONObject().put("isEnable", true))
+        sync("controlAccelerometer", o("isEnable" to true))
         assertEquals(1, sm.listeners.size)
         sensors.forEachIndexed { i, s ->
             sm.sendSensorEventToListeners(SensorEventBuilder.newBuilder(s, floatArrayOf(i + 1f, 0f, 0f)).build())
@@ -144,7 +153,7 @@ class WebDsbridgeInterfaceTest {
 
     @Test
     fun pages() {
-        sync("launchH5Page", JSONObject().put("title", "活动").put("url", "http://x/h5"))
+        sync("launchH5Page", o("title" to "活动", "url" to "http://x/h5"))
         val h5 = open<X5WebActivity>(started())
         assertEquals("活动", h5.title)
         assertEquals("http://x/h5", loaded(h5))
@@ -162,11 +171,17 @@ class WebDsbridgeInterfaceTest {
         assertEquals("太难了", sent.get("content").asString)
         assertEquals("qq 123", sent.get("contact").asString)
         await { feedback.isFinishing.takeIf { it } }
+        sync("launchSdkSettingPage")
+        assertEquals("setting", started().getStringExtra("page"))
+        sync("launchPromoteLinkPage", o("taskId" to 7))
+        assertEquals("promote:7", started().getStringExtra("page"))
+        sync("showAppDownloadTask")
+        assertTrue(await { ShadowDialog.getLatestDialog() as? DLRecommendDownloadDialog }.isShowing)
     }
 
     @Test
     fun hostCallbacks() {
-        sync("toast", JSONObject().put("text", "你好"))
+        sync("toast", o("text" to "你好"))
         idle()
         assertEquals("你好", ShadowToast.getTextOfLatestToast())
         var loaded: MainEvent? = null
@@ -177,7 +192,7 @@ class WebDsbridgeInterfaceTest {
             }
         }
         EventBus.getDefault().register(sub)
-        sync("finishCocosLaunch", JSONObject().put("a", 1))
+        sync("finishCocosLaunch", o("a" to 1))
         EventBus.getDefault().unregister(sub)
         assertEquals(1, loaded!!.what)
         sync("gameBegin")
@@ -192,39 +207,70 @@ class WebDsbridgeInterfaceTest {
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(2, web.reloadInvocations)
-        // back: web history first, the page's own handler once it asks for it
         assertEquals(false, fragment().onBackPressed())
         web.setCanGoBack(true)
         assertEquals(true, fragment().onBackPressed())
         assertEquals(1, web.goBackInvocations)
-        sync("enableOnBackpressed", JSONObject().put("enable", true))
+        sync("enableOnBackpressed", o("enable" to true))
         assertEquals(true, fragment().onBackPressed())
         idle()
         assertTrue("onBackPressed" in js())
-        sync("enableOnResumeOnPause", JSONObject().put("enable", true))
+        sync("enableOnResumeOnPause", o("enable" to true))
         fragment().onPause()
         idle()
         assertTrue("\"onPause\"" in js())
+        AdSdkCore.init(app)
+        AdSdkCore.signedInAliUserId = "2088"
+        AdSdkCore.aliLogin(null, object : IAliCallback {
+            override fun onLoginSuccessful(r: AliLoginResult?) {}
+
+            override fun onLoginFailure(msg: String?) {}
+        })
+        idle()
+        assertEquals(true, sync("isAliPayBind"))
+        sync("logout")
+        idle()
+        assertEquals(false, sync("isAliPayBind"))
         sync("close")
         assertTrue(activity.isFinishing)
     }
 
     @Test
     fun serverCalls() {
-        val conf = JSONObject(async("getSystemConfig", JSONObject().put("params", org.json.JSONArray().put("k"))) as String)
+        val conf = JSONObject(async("getSystemConfig", o("params" to org.json.JSONArray().put("k"))) as String)
         assertEquals(Backend.shared().data["conf"].toString(), conf.getJSONArray("data").toString())
         Backend.shared().set("filter", """{"isAudit":true,"city":"成都"}""")
-        assertEquals("""{"isAudit":true,"city":"成都"}""", async("getCommonFilter", JSONObject().put("type", 2)))
-        sync("configPush", JSONObject().put("close", true))
+        assertEquals("""{"isAudit":true,"city":"成都"}""", async("getCommonFilter", o("type" to 2)))
+        sync("configPush", o("close" to true))
         assertEquals(0, await { Backend.shared().pushStatus[getAndroidId(app)] })
+    }
+
+    @Test
+    fun analytics() {
+        val events = java.util.Vector<JSONObject>()
+        SensorsDataAPI.sharedInstance().addEventListener(object : SAEventListener {
+            override fun trackEvent(e: JSONObject) {
+                events.add(e)
+            }
+
+            override fun login() = Unit
+            override fun logout() = Unit
+            override fun identify() = Unit
+            override fun resetAnonymousId() = Unit
+        })
+        sync("track", o("eventType" to "level_up", "properties" to JSONObject().put("level", 3)))
+        val e = await { events.firstOrNull { it.optString("event") == "level_up" } }
+        assertEquals(3, e.getJSONObject("properties").getInt("level"))
+        sync("triggerBehavior", o("code" to 5, "value" to "v"))
+        assertEquals(5 to "v", AdSdkCore.behaviors.last())
     }
 
     @Test
     fun downloadApp() {
         val url = HostConfig.getHost() + "/files/x.apk"
-        val answer = JSONObject(async("downloadApp", JSONObject().put("url", url)) as String)
+        val answer = JSONObject(async("downloadApp", o("url" to url)) as String)
         assertEquals(1, answer.getInt("status"))
         assertTrue(File(Backend.shared().dir, "x.apk").readBytes().contentEquals(File(answer.getString("path")).readBytes()))
-        assertEquals(0, JSONObject(async("downloadApp", JSONObject().put("url", "$url.none")) as String).getInt("status"))
+        assertEquals(0, JSONObject(async("downloadApp", o("url" to "$url.none")) as String).getInt("status"))
     }
 }
