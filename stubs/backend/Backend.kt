@@ -106,13 +106,14 @@ class Backend(val port: Int, val dir: File = File("stubs/backend/data")) {
 
     /** The data of the answer to an API call, by the last part of its path; null when unknown. */
     private fun answer(name: String, body: JsonObject, req: Req): JsonElement? {
-        val id = body.get("deviceId")?.asString ?: ""
+        fun str(key: String) = body.get(key)?.takeUnless { it.isJsonNull }?.asString
+        val id = str("deviceId") ?: ""
         return when (name) {
             "setDeviceInfo" -> JsonNull.INSTANCE.also { devices[id] = body }
             "updatePushStatus" -> JsonNull.INSTANCE.also { pushStatus[id] = body.get("pushStatus").asInt }
             "feedback" -> JsonNull.INSTANCE.also { feedback.add(body) }
             "openEcpm", "openScreenECPM", "firstEcpmUpload", "adStat" -> JsonNull.INSTANCE.also { ecpm.add(req) }
-            "save" -> JsonNull.INSTANCE.also { alipay[id] = body.get("aliUserId").asString }
+            "save" -> JsonNull.INSTANCE.also { alipay[id] = str("aliUserId") ?: "" }
             "checkBind" -> JsonObject().apply {
                 addProperty("bind", alipay.containsKey(id))
                 addProperty("aliUserId", alipay[id])
@@ -121,8 +122,8 @@ class Backend(val port: Int, val dir: File = File("stubs/backend/data")) {
                 JsonObject().apply {
                     addProperty("userId", "u" + (accounts.size + 1))
                     addProperty("token", UUID.randomUUID().toString())
-                    addProperty("nickname", body.get("nickname")?.asString)
-                    addProperty("avatarUrl", body.get("avatarUrl")?.asString)
+                    addProperty("nickname", str("nickname"))
+                    addProperty("avatarUrl", str("avatarUrl"))
                 }
             }
             "download" -> JsonNull.INSTANCE.also { downloads.merge(body.get("appId").asInt, 1, Int::plus) }
@@ -151,29 +152,33 @@ class Backend(val port: Int, val dir: File = File("stubs/backend/data")) {
     }
 
     companion object {
-        private const val KEY = "backend.server"
         private var shared: Backend? = null
 
         /**
-         * The stand-in on the port of app.host (default 18765), started once per JVM. A class loader
-         * that loads this class again (Robolectric's sandbox) takes the running server over.
+         * The stand-in on the port of app.host (default 18765), started once per JVM. The server is kept
+         * in the system properties: a class loader that loads this class again (another Robolectric
+         * sandbox) routes it to its own Backend, and back again when its tests call this.
          */
         @JvmStatic
         @Synchronized
-        fun shared(): Backend = shared ?: run {
-            val port = System.getProperty("app.host")?.let { URI(it).port } ?: 18765
-            val backend = Backend(port)
+        fun shared(): Backend {
+            val backend = shared ?: Backend(System.getProperty("app.host")?.let { URI(it).port } ?: 18765)
+            shared = backend
             val props = System.getProperties()
-            val server = synchronized(props) {
-                props[KEY] as HttpServer? ?: HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
-                    executor = Executors.newCachedThreadPool()
-                    start()
-                    props[KEY] = this
+            synchronized(props) {
+                if (props["backend.owner"] !== backend) {
+                    val server = props["backend.server"] as HttpServer?
+                        ?: HttpServer.create(InetSocketAddress("127.0.0.1", backend.port), 0).apply {
+                            executor = Executors.newCachedThreadPool()
+                            start()
+                            props["backend.server"] = this
+                        }
+                    runCatching { server.removeContext("/") }
+                    server.createContext("/") { backend.handle(it) }
+                    props["backend.owner"] = backend
                 }
             }
-            runCatching { server.removeContext("/") }
-            server.createContext("/") { backend.handle(it) }
-            backend.also { shared = it }
+            return backend
         }
     }
 }
