@@ -2,7 +2,6 @@ package com.common.game.ad
 
 import android.app.Activity
 import com.base.channel.ChannelUtils
-import com.base.net.sandwich.handler.guangzhou
 import com.xmiles.sceneadsdk.adcore.ad.AdWorker
 import com.xmiles.sceneadsdk.adcore.ad.IAdListener
 import kotlinx.coroutines.CoroutineScope
@@ -73,9 +72,9 @@ class VideoAdManager(private val activity: Activity?) {
         suspend fun loadAdConfig() {
             val repo = ApiRepository()
             val shield = repo.getShieldConfig()
-            if (shield is guangzhou.Success) shield.data?.data?.let { ChannelUtils.adShield = it.adShield }
+            shield.body()?.data?.let { ChannelUtils.adShield = it.adShield }
             val config = repo.getAdConfig()
-            if (config is guangzhou.Success) config.data?.data?.let { items ->
+            config.body()?.data?.let { items ->
                 val json = JSONObject()
                 items.forEach { if (it.key != null) json.put(it.key, it.value) }
                 AdPositionConfig.setCurrentPositionJson(json.toString())

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AlertDialog
-import com.base.net.sandwich.handler.guangzhou
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.ApiRepository
@@ -13,7 +12,7 @@ import unnamed.ApiRepository
 object AppUpdateManager {
     suspend fun checkUpdate(activity: Activity) {
         val r = ApiRepository().checkUpdate()
-        val latest = (r as? guangzhou.Success)?.data?.takeIf { it.isSuccess }?.data ?: return
+        val latest = r.body()?.takeIf { it.isSuccess }?.data ?: return
         @Suppress("DEPRECATION")
         val current = activity.packageManager.getPackageInfo(activity.packageName, 0).versionCode
         if (latest.versionCode <= current) return

@@ -3,7 +3,6 @@ package com.common.game.vm
 import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.ViewModel
 import com.base.channel.ChannelUtils
-import com.base.net.sandwich.handler.guangzhou
 import com.base.util.ApiParamUtil
 import com.common.game.utils.SpUtils
 import kotlinx.coroutines.MainScope
@@ -33,7 +32,7 @@ class MainViewModel : ViewModel() {
     /** Stores each setting of the server's system config in the preferences. */
     fun postGetSystemConfig() = scope.launch {
         val r = repository.getSystemConfig { ApiParamUtil.apiParam() }
-        if (r is guangzhou.Success) r.data?.data?.forEach { SpUtils.putString(it.key ?: return@forEach, it.value ?: "") }
+        r.body()?.data?.forEach { SpUtils.putString(it.key ?: return@forEach, it.value ?: "") }
     }
 
     fun postSetDeviceInfo() = scope.launch { repository.setDeviceInfo() }
@@ -43,7 +42,7 @@ class MainViewModel : ViewModel() {
         LaunchTimeRecorder.auditStartTime = System.currentTimeMillis()
         scope.launch {
             val r = repository.commonFilter(1)
-            (r as? guangzhou.Success)?.data?.takeIf { it.isSuccess }?.data?.let {
+            r.body()?.takeIf { it.isSuccess }?.data?.let {
                 ChannelUtils.isAuditMode = it.isAudit
                 ChannelUtils.userCityName = it.city ?: ""
             }

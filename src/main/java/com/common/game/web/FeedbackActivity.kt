@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import com.base.net.sandwich.handler.guangzhou
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.al
 import kotlinx.coroutines.launch
@@ -31,7 +30,7 @@ class FeedbackActivity : AppCompatActivity() {
             send.isEnabled = false
             CoroutineScope(al.shanghai()).launch {
                 val answer = ApiRepository().feedback(content.text.toString(), contact.text.toString())
-                val ok = (answer as? guangzhou.Success)?.data?.isSuccess == true
+                val ok = answer.body()?.isSuccess == true
                 withContext(al.chengdu()) {
                     SafeToast.makeText(this@FeedbackActivity, if (ok) "提交成功" else "提交失败", Toast.LENGTH_SHORT).show()
                     if (ok) finish() else send.isEnabled = true

@@ -4,6 +4,9 @@ import retrofit2.Response
 
 /** The answer of a suspend ApiService call: success with the body, error with the response, or exception. */
 sealed class guangzhou<out T> {
+    /** The body of a successful call, else null. */
+    fun body(): T? = (this as? Success<T>)?.data
+
     class Success<T>(val response: Response<T>) : guangzhou<T>() {
         val data: T? get() = response.body()
     }

@@ -1,6 +1,5 @@
 package com.common.game.data.repository
 
-import com.base.net.sandwich.handler.guangzhou
 import com.common.game.data.model.CheckAlipayResponse
 import com.common.game.data.model.CommonFilterResponse
 import com.common.game.data.model.SocialInfo
@@ -17,8 +16,6 @@ import wendu.dsbridgex5.shanghai
 /** The bridge's server calls over [ApiRepository]: a Flow emits the answer of a successful call. */
 class GameRepository {
     private val api = ApiRepository()
-
-    private fun <T> guangzhou<T>.body() = (this as? guangzhou.Success<T>)?.data
 
     /** The config list as JSON (its toString is what the page gets). */
     fun getSystemConfig(params: () -> JsonObject): Flow<JsonElement> = flow {
