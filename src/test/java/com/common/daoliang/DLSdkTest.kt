@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,7 @@ import com.common.daoliang.common.DLEvent
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -63,6 +65,8 @@ class DLSdkTest {
         until { d.text(R.id.iv_download_apk) != null }
         assertEquals(listOf("Demo app", "A small demo", "马上下载"), listOf(R.id.tv_title, R.id.tv_subtitle, R.id.iv_download_apk).map { d.text(it) })
         assertEquals(View.INVISIBLE, d.findViewById<View>(R.id.iv_empty_list).visibility)
+        until { d.row()?.findViewById<ImageView>(R.id.iv_icon)?.drawable != null }
+        assertTrue(backend.requests.any { it.path == "/files/icon.png" })
         d.findViewById<View>(R.id.close_btn).performClick()
         assertFalse(d.isShowing)
 
