@@ -7,6 +7,7 @@ import com.base.net.NetEngine
 import com.base.net.sandwich.handler.guangzhou
 import com.base.util.ApiParamUtil
 import com.base.util.EnvUtil
+import com.google.gson.JsonParser
 import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
@@ -18,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowBuild
 
 /** N1: each ApiRepository call reaches the backend stand-in; its caller gets the answer. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +85,15 @@ class ApiRepositoryTest {
         val answer = runBlocking { repo.checkUpdate() }
         HostConfig.host = host
         assertTrue(answer is guangzhou.Exception)
+    }
+
+    /** OkHttp refuses other than ASCII in a header unless told; the phead carries the device model. */
+    @Test
+    fun nonAsciiDeviceModel() {
+        ShadowBuild.setModel("红米 Note 12")
+        assertTrue(runBlocking { repo.getShieldConfig() } is guangzhou.Success)
+        val phead = String(backend.requests.single().phead!!.toByteArray(Charsets.ISO_8859_1))
+        assertEquals("红米 Note 12", JsonParser.parseString(phead).asJsonObject["phoneType"].asString)
     }
 
     /** The package-test switch picks the endpoint (seen before OuterInterceptor's redirect). */

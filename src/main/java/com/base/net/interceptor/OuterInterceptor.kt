@@ -14,7 +14,11 @@ class OuterInterceptor(private val context: Context) : Interceptor {
         return chain.proceed(
             request.newBuilder()
                 .url(HostConfig.redirect(request.url()))
-                .header("phead", Gson().toJson(PheadUtils.getPhead()))
+                .headers(
+                    request.headers().newBuilder().removeAll("phead")
+                        // The phead JSON carries the device model, which may be other than ASCII.
+                        .addUnsafeNonAscii("phead", Gson().toJson(PheadUtils.getPhead())).build()
+                )
                 .build()
         )
     }
