@@ -92,6 +92,7 @@ class MainActivityTest {
         idleFor(2000)
         assertEquals(View.GONE, startView(a).visibility)
         waitFor { dialog() !== consent }
+        val update = dialog()
         val paths = backend.requests.map { it.path.substringAfterLast('/') }
         assertTrue(paths.containsAll(listOf("setDeviceInfo", "common_filter", "confList", "update")))
         assertNotNull(a.getSystemService(NotificationManager::class.java).getNotificationChannel("1000"))
@@ -102,8 +103,13 @@ class MainActivityTest {
         assertFalse(ChannelUtils.isCheckPolicy())
         assertEquals(View.VISIBLE, startView(a).visibility)
         assertEquals(30.0, App.getInstance().getSplashEcpm(), 0.0)
+        backend.set("version", """{"versionCode":1,"versionName":"1.0.0"}""")
         startView(a).getChildAt(1).performClick()
         assertEquals(View.GONE, startView(a).visibility)
+        waitFor { backend.requests.count { it.path.endsWith("/update") } == 2 }
+        Thread.sleep(300)
+        idle()
+        assertSame(update, dialog())
     }
 
     @Test
