@@ -29,7 +29,7 @@ object ApiUrls {
            "https://media.apphost.example/game/cdgame/" +
                 ChannelConfig.PRODUCT_ID + "/index.html?fun="+r+"&id="+times
         } else {
-            "http://gamestatic.apphost.example/cdgame/" +
+            "https://gamestatic.apphost.example/cdgame/" +
                 ChannelConfig.PRODUCT_ID + "/index.html?fun="+r+"&id="+times
         }
     }

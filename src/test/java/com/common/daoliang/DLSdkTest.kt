@@ -69,6 +69,7 @@ class DLSdkTest {
         assertTrue(backend.requests.any { it.path == "/files/icon.png" })
         d.findViewById<View>(R.id.close_btn).performClick()
         assertFalse(d.isShowing)
+        assertFalse(EventBus.getDefault().isRegistered(d))
 
         backend.set("apps", """{"recommendAppVoList":[]}""")
         val e = open()

@@ -151,7 +151,7 @@ class DLRecommendDownloadDialog(private val activity: Activity)
                             it.isDownloading = false
                             it.isInstalled = false
                             it.isDownloadCompleted = false
-                            "开始下载\t"
+                            "开始下载"
                         }
                     }
                     if(isFirst){
@@ -206,6 +206,16 @@ class DLRecommendDownloadDialog(private val activity: Activity)
         }
         requestData()
         trackShowEvent()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onItemClick(item: ListBean, position: Int) {

@@ -52,6 +52,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.al
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
+import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Arrays
 import unnamed.SafeToast
@@ -173,7 +174,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
      */
     @JavascriptInterface
     override fun getSystemConfig(jsonObject: JSONObject, handler: shanghai) {
-        val params = jsonObject.optJSONArray("params")
+        val params = jsonObject.optJSONArray("params") ?: JSONArray()
         for (i in 0 until params.length()) {
             params.get(i).toString()
         }
@@ -688,7 +689,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
     @JavascriptInterface
     override fun controlAccelerometer(jsonObject: JSONObject) {
         val ctx = context ?: return
-        if (jsonObject.has("isEnable")) {
+        if (jsonObject.optBoolean("isEnable")) {
             Accelerometer.getInstance(ctx).start()
         } else {
             Accelerometer.getInstance(ctx).stop()

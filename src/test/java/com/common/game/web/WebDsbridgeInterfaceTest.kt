@@ -239,6 +239,7 @@ class WebDsbridgeInterfaceTest {
     fun serverCalls() {
         val conf = JSONObject(async("getSystemConfig", o("params" to org.json.JSONArray().put("k"))) as String)
         assertEquals(Backend.shared().data["conf"].toString(), conf.getJSONArray("data").toString())
+        assertEquals(conf.toString(), JSONObject(async("getSystemConfig", o()) as String).toString())
         Backend.shared().set("filter", """{"isAudit":true,"city":"成都"}""")
         assertEquals("""{"isAudit":true,"city":"成都"}""", async("getCommonFilter", o("type" to 2)))
         sync("configPush", o("close" to true))

@@ -657,6 +657,7 @@ class MainActivity : ChannelActivity<ActivityMainGameBinding>(R.layout.activity_
                     // fragment.
                     launch(Dispatchers.IO) {
                         val md5Info = response.headers().get("Content-Md5")
+                        response.close()
                         // A missing header becomes an empty string so the comparison still runs.
                         val contentMd5 = md5Info ?: ""
                         // Any line breaks in the encoded local digest are stripped so it can equal
@@ -685,6 +686,7 @@ class MainActivity : ChannelActivity<ActivityMainGameBinding>(R.layout.activity_
             }
         }
         byteArrayOutputStream.flush()
+        inputStream.close()
         return getFileMD5Base64(byteArrayOutputStream.toByteArray())
     }
 

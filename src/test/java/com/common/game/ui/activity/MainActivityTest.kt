@@ -85,7 +85,7 @@ class MainActivityTest {
         assertTrue(consent.isShowing)
         consent.getButton(BUTTON_POSITIVE).performClick()
         waitFor { url(a) != null }
-        assertTrue(url(a)!!.startsWith(gameUrl))
+        assertTrue(url(a)!!.startsWith(gameUrl) && gameUrl.startsWith("https://"))
         assertTrue(ChannelUtils.isCheckPolicy() && LaunchTimeRecorder.attributionStartTime > 0 && LaunchTimeRecorder.auditStartTime > 0)
         assertEquals(View.VISIBLE, startView(a).visibility)
         assertFalse(backend.requests.any { it.path.endsWith("/update") })
