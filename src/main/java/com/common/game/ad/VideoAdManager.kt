@@ -5,7 +5,7 @@ import com.base.channel.ChannelUtils
 import com.xmiles.sceneadsdk.adcore.ad.AdWorker
 import com.xmiles.sceneadsdk.adcore.ad.IAdListener
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.al
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import unnamed.AdPositionConfig
@@ -45,7 +45,7 @@ class VideoAdManager(private val activity: Activity?) {
     }
 
     companion object {
-        private val scope = CoroutineScope(al.shanghai())
+        private val scope = CoroutineScope(Dispatchers.IO)
 
         fun status(status: String, ecpm: Double, msg: String? = null): String =
             JSONObject().put("status", status).put("ecpm", ecpm).putOpt("msg", msg).toString()

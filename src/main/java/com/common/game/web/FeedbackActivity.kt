@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.al
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ApiRepository
@@ -28,10 +28,10 @@ class FeedbackActivity : AppCompatActivity() {
         })
         send.setOnClickListener {
             send.isEnabled = false
-            CoroutineScope(al.shanghai()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 val answer = ApiRepository().feedback(content.text.toString(), contact.text.toString())
                 val ok = answer.body()?.isSuccess == true
-                withContext(al.chengdu()) {
+                withContext(Dispatchers.Main) {
                     SafeToast.makeText(this@FeedbackActivity, if (ok) "提交成功" else "提交失败", Toast.LENGTH_SHORT).show()
                     if (ok) finish() else send.isEnabled = true
                 }

@@ -49,7 +49,7 @@ import com.xmiles.sceneadsdk.base.services.ServiceManager
 import com.xmiles.sceneadsdk.support.functions.FunctionEntrance
 import com.xmiles.sceneadsdk.support.functions.setting.SettingBean
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.al
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import org.json.JSONArray
@@ -60,7 +60,7 @@ import unnamed.WebEvent
 import wendu.dsbridgex5.shanghai
 
 class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : IDsbridgeInterface {
-    private val scope = CoroutineScope(al.shanghai())
+    private val scope = CoroutineScope(Dispatchers.IO)
     private val context: Context? get() = iDsbridgeCallback.getContextInstance()
     private val activity: Activity? get() = iDsbridgeCallback.getActivityInstance()
 
@@ -179,7 +179,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
             params.get(i).toString()
         }
 
-        scope.launch(al.shanghai()) {
+        scope.launch(Dispatchers.IO) {
             gameRepository.getSystemConfig {
                 JsonObject().apply { addProperty("params", params.toString()) }
             }.collect { config ->
@@ -194,7 +194,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
     @JavascriptInterface
     override fun getCommonFilter(jsonObject: JSONObject, handler: shanghai) {
         val type = jsonObject.optInt("type")
-        scope.launch(al.shanghai()) {
+        scope.launch(Dispatchers.IO) {
             gameRepository.getCommonFilter(type).collect { data: CommonFilterResponse.DataBean ->
                 handler.guangzhou(Gson().toJson(data))
             }
@@ -310,7 +310,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
                 response.put("status", 0)
                 handler.guangzhou(response.toString())
                 val errorMsg = msg ?: "支付宝授权失败"
-                scope.launch(al.chengdu()) {
+                scope.launch(Dispatchers.Main) {
                     SafeToast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show()
                 }
                 StatHelper.trackEvent("支付宝授权-失败（$errorMsg）")
@@ -411,7 +411,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
     @JavascriptInterface
     override fun configPush(jsonObject: JSONObject) {
         val push = if (jsonObject.optBoolean("close", false)) 0 else 1
-        scope.launch(al.shanghai()) {
+        scope.launch(Dispatchers.IO) {
             gameRepository.configPush(push)
                 .collect { }
         }
@@ -466,7 +466,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
     @JavascriptInterface
     override fun launchFeedbackPage(jsonObject: JSONObject) {
         val ctx = context ?: return
-        scope.launch(al.chengdu()) {
+        scope.launch(Dispatchers.Main) {
             ctx.startActivity(Intent(ctx, FeedbackActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
@@ -474,7 +474,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
     @JavascriptInterface
     override fun launchPolicyPage(jsonObject: JSONObject) {
         val ctx = context ?: return
-        scope.launch(al.chengdu()) {
+        scope.launch(Dispatchers.Main) {
             ctx.startActivity(Intent(ctx, PolicyActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
@@ -482,7 +482,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
     @JavascriptInterface
     override fun launchAgreementPage(jsonObject: JSONObject) {
         val ctx = context ?: return
-        scope.launch(al.chengdu()) {
+        scope.launch(Dispatchers.Main) {
             ctx.startActivity(Intent(ctx, AgreementActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
@@ -493,7 +493,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
     @JavascriptInterface
     override fun showAppDownloadTask(jsonObject: JSONObject) {
         activity ?: return
-        scope.launch(al.chengdu()) {
+        scope.launch(Dispatchers.Main) {
             activity?.let { DLSdk.showRecommendDownloadDialog(it) }
         }
     }
@@ -615,7 +615,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
         if (videoAd == null) {
             videoAd = VideoAdManager(activity)
         }
-        scope.launch(al.chengdu()) {
+        scope.launch(Dispatchers.Main) {
             videoAd?.preloadAd(blockId, handler)
         }
 
@@ -801,7 +801,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
         if (videoAd == null) {
             videoAd = VideoAdManager(activity)
         }
-        scope.launch(al.chengdu()) {
+        scope.launch(Dispatchers.Main) {
             videoAd?.preloadAd(position)
         }
     }

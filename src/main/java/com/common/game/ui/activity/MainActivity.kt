@@ -46,7 +46,6 @@ import com.xmiles.sceneadsdk.gdtcore.apk.GdtApkType
 import com.xmiles.sceneadsdk.gdtcore.apk.GdtApkTypeListener
 import com.xmiles.sceneadsdk.gdtcore.apk.GdtApkUtils
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.al
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import okhttp3.Call
@@ -442,7 +441,7 @@ class MainActivity : ChannelActivity<ActivityMainGameBinding>(R.layout.activity_
 
 
     override fun goHomePage() {
-        launch(al.wuhan()) {
+        launch(Dispatchers.IO) {
             AppUpdateManager.checkUpdate(this@MainActivity)
         }
     }
