@@ -52,6 +52,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Arrays
@@ -438,7 +439,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
      */
     @JavascriptInterface
     override fun finishCocosLaunch(jsonObject: JSONObject) {
-        org.greenrobot.eventbus.beijing.guangzhou().chengdu(WebEvent(1, jsonObject))
+        EventBus.getDefault().post(WebEvent(1, jsonObject))
         iDsbridgeCallback.finishCocosLaunch()
     }
 
