@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Stand-in for DSBridge's X5 web view (on the platform WebView): the page calls
  * `_dsbridge.call("ns.method", '{"data":{..},"_dscbstub":"cb"}')`; a call without `_dscbstub` runs the
  * object's method(JSONObject) and gets `{"code":0,"data":value}` back, one with it runs
- * method(JSONObject, shanghai) whose answers reach `window[cb]` through evaluateJavascript.
+ * method(JSONObject, CompletionHandler) whose answers reach `window[cb]` through evaluateJavascript.
  */
 @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
 open class DWebView(context: Context) : WebView(context) {
@@ -39,10 +39,10 @@ open class DWebView(context: Context) : WebView(context) {
         val m = found?.firstOrNull { it.parameterTypes.size == if (cb.isEmpty()) 1 else 2 } ?: found?.firstOrNull()
             ?: return JSONObject().put("code", -1).put("data", "").toString()
         if (m.parameterTypes.size == 1) return answer(m.invoke(obj, data))
-        m.invoke(obj, data, object : shanghai {
-            override fun guangzhou(result: Any?) = toPage(cb, result, true)
+        m.invoke(obj, data, object : CompletionHandler {
+            override fun complete(result: Any?) = toPage(cb, result, true)
 
-            override fun shanghai(data: Any?) = toPage(cb, data, false)
+            override fun setProgressData(data: Any?) = toPage(cb, data, false)
         })
         return answer(null)
     }

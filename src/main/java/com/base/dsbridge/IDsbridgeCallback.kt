@@ -3,7 +3,7 @@ package com.base.dsbridge
 import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
-import wendu.dsbridgex5.shanghai
+import wendu.dsbridgex5.CompletionHandler
 
 /** What the bridge asks of the page's host (X5WebFragment). */
 interface IDsbridgeCallback {
@@ -15,7 +15,7 @@ interface IDsbridgeCallback {
     fun enableOnBackPressed(enable: Boolean)
     fun finishCocosLaunch()
     fun gameBegin()
-    fun checkAntiAddictionPage(handler: shanghai)
+    fun checkAntiAddictionPage(handler: CompletionHandler)
     fun getFeedAdContainer(): ViewGroup?
     fun showNoNetworkDialog()
     fun reload()

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import unnamed.AdPositionConfig
 import unnamed.ApiRepository
-import wendu.dsbridgex5.shanghai
+import wendu.dsbridgex5.CompletionHandler
 
 /** The page's video ads: one ad per position, loaded, shown, its ECPM reported to the server. */
 class VideoAdManager(private val activity: Activity?) {
@@ -18,8 +18,8 @@ class VideoAdManager(private val activity: Activity?) {
     private val progress = HashMap<String, (String) -> Unit>()
 
     /** Loads the ad of [position]; [handler] gets its load result. */
-    fun preloadAd(position: String, handler: shanghai? = null) {
-        load(position) { handler?.guangzhou(it) }
+    fun preloadAd(position: String, handler: CompletionHandler? = null) {
+        load(position) { handler?.complete(it) }
     }
 
     /** Loads the ad of the page's position, sending its progress (loaded, show, close, error) to [onProgress]. */

@@ -58,7 +58,7 @@ import org.json.JSONObject
 import java.util.Arrays
 import unnamed.SafeToast
 import unnamed.WebEvent
-import wendu.dsbridgex5.shanghai
+import wendu.dsbridgex5.CompletionHandler
 
 class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : IDsbridgeInterface {
     private val scope = CoroutineScope(Dispatchers.IO)
@@ -113,7 +113,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
      * 获取当前网络状态
      */
     @JavascriptInterface
-    override fun getNetworkState(jsonObject: JSONObject, handler: shanghai) {
+    override fun getNetworkState(jsonObject: JSONObject, handler: CompletionHandler) {
         val res = JSONObject()
         if (NetworkUtils.isConnected()) {
             when (NetworkUtils.getNetworkType()) {
@@ -127,7 +127,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
                 else -> res.put("state", "")
             }
         }
-        handler.guangzhou(res.toString())
+        handler.complete(res.toString())
     }
 
     /**
@@ -174,7 +174,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
      * 获取系统配置
      */
     @JavascriptInterface
-    override fun getSystemConfig(jsonObject: JSONObject, handler: shanghai) {
+    override fun getSystemConfig(jsonObject: JSONObject, handler: CompletionHandler) {
         val params = jsonObject.optJSONArray("params") ?: JSONArray()
         for (i in 0 until params.length()) {
             params.get(i).toString()
@@ -184,7 +184,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
             gameRepository.getSystemConfig {
                 JsonObject().apply { addProperty("params", params.toString()) }
             }.collect { config ->
-                handler.guangzhou(config.toString())
+                handler.complete(config.toString())
             }
         }
     }
@@ -193,11 +193,11 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
      * 获取公共过滤条件
      */
     @JavascriptInterface
-    override fun getCommonFilter(jsonObject: JSONObject, handler: shanghai) {
+    override fun getCommonFilter(jsonObject: JSONObject, handler: CompletionHandler) {
         val type = jsonObject.optInt("type")
         scope.launch(Dispatchers.IO) {
             gameRepository.getCommonFilter(type).collect { data: CommonFilterResponse.DataBean ->
-                handler.guangzhou(Gson().toJson(data))
+                handler.complete(Gson().toJson(data))
             }
         }
     }
@@ -230,7 +230,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
      * 绑定微信
      */
     @JavascriptInterface
-    override fun bind(jsonObject: JSONObject, handler: shanghai) {
+    override fun bind(jsonObject: JSONObject, handler: CompletionHandler) {
         if (context == null || activity == null || !iDsbridgeCallback.isActivityRunning()) return
         StatHelper.trackEvent("点击【微信登录】")
         val response = JSONObject()
@@ -240,7 +240,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
             SafeToast.makeText(context, R.string.toast_wechat_not_install, Toast.LENGTH_SHORT).show()
             StatHelper.trackEvent("微信登录页-失败")
             response.put("status", 0)
-            handler.guangzhou(response.toString())
+            handler.complete(response.toString())
             return
         }
         SocialLoginHelper.login(activity!!, SHARE_MEDIA.WEIXIN, object : SocialLoginHelper.LoginCallback {
@@ -269,7 +269,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
             override fun onFailure(msg: String) {
                 SafeToast.makeText(context, R.string.toast_authorization_fail, Toast.LENGTH_SHORT).show()
                 response.put("status", 0)
-                handler.guangzhou(response.toString())
+                handler.complete(response.toString())
                 StatHelper.trackEvent("微信登录页-失败（$msg）")
             }
         })
@@ -280,20 +280,20 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
      * 绑定支付宝
      */
     @JavascriptInterface
-    override fun bindAliPay(jsonObject: JSONObject, handler: shanghai) {
+    override fun bindAliPay(jsonObject: JSONObject, handler: CompletionHandler) {
         if (context == null || activity == null || !iDsbridgeCallback.isActivityRunning()) return
         StatHelper.trackEvent("点击【支付宝授权】")
         val response = JSONObject()
         if (!isAliPayInstall(jsonObject)) {
             response.put("status", -1)
-            handler.guangzhou(response.toString())
+            handler.complete(response.toString())
             StatHelper.trackEvent("支付宝授权-失败（未安装）")
             return
         }
         // 如果未初始化，直接返回失败给前端
         if (!AdSdkCore.isInitialized()) {
             response.put("status", 0)
-            handler.guangzhou(response.toString())
+            handler.complete(response.toString())
             StatHelper.trackEvent("支付宝授权-失败（未初始化）")
             return
         }
@@ -309,7 +309,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
 
             override fun onLoginFailure(msg: String?) {
                 response.put("status", 0)
-                handler.guangzhou(response.toString())
+                handler.complete(response.toString())
                 val errorMsg = msg ?: "支付宝授权失败"
                 scope.launch(Dispatchers.Main) {
                     SafeToast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show()
@@ -336,12 +336,12 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
      * 检测是否绑定支付宝
      */
     @JavascriptInterface
-    override fun isAliPayBind(jsonObject: JSONObject, handler: shanghai) {
+    override fun isAliPayBind(jsonObject: JSONObject, handler: CompletionHandler) {
         val response = JSONObject()
         // 优先读取本地绑定状态
         if (SpUtils.getBoolean("is_alipay_bind", false)) {
             response.put("bind", true)
-            handler.guangzhou(response.toString())
+            handler.complete(response.toString())
             return
         }
         // 本地未绑定支付宝，则检测服务端是否绑定
@@ -349,7 +349,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
             gameRepository.checkAlipay()
                 .collect { checkAlipayResponse: CheckAlipayResponse ->
                     response.put("data", Gson().toJson(checkAlipayResponse))
-                    handler.guangzhou(response.toString())
+                    handler.complete(response.toString())
                 }
         }
     }
@@ -519,7 +519,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
      * 检测考虑是否展示防沉迷弹框
      */
     @JavascriptInterface
-    override fun checkAntiAddictionPage(jsonObject: JSONObject, handler: shanghai) {
+    override fun checkAntiAddictionPage(jsonObject: JSONObject, handler: CompletionHandler) {
         if (!iDsbridgeCallback.isActivityRunning()) return
         MainThreadUtils.runOnUiThread {
             iDsbridgeCallback.checkAntiAddictionPage(handler)
@@ -552,7 +552,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
      * 触发App下载
      */
     @JavascriptInterface
-    override fun downloadApp(jsonObject: JSONObject, handler: shanghai) {
+    override fun downloadApp(jsonObject: JSONObject, handler: CompletionHandler) {
         AppDownloadHelper.downloadApp(jsonObject, handler)
     }
 
@@ -610,7 +610,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
      * 广告预加载
      */
     @JavascriptInterface
-    override fun preloadAd(jsonObject: JSONObject, handler: shanghai) {
+    override fun preloadAd(jsonObject: JSONObject, handler: CompletionHandler) {
         if (!iDsbridgeCallback.isActivityRunning()) return
         val blockId = jsonObject.optString("position")
         if (videoAd == null) {
@@ -626,14 +626,14 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
      * 加载广告
      */
     @JavascriptInterface
-    override fun loadAdSdk(jsonObject: JSONObject, handler: shanghai) {
+    override fun loadAdSdk(jsonObject: JSONObject, handler: CompletionHandler) {
         if (activity == null) return
         if (videoAd == null) {
             videoAd = VideoAdManager(activity)
         }
         MainThreadUtils.runOnUiThread {
             videoAd?.loadAdSdk(jsonObject) {
-                handler.shanghai(it)
+                handler.setProgressData(it)
             }
         }
     }
@@ -652,14 +652,14 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
      * 加载原生广告
      */
     @JavascriptInterface
-    override fun loadAdView(jsonObject: JSONObject, handler: shanghai) {
+    override fun loadAdView(jsonObject: JSONObject, handler: CompletionHandler) {
         if (activity == null || iDsbridgeCallback.getFeedAdContainer() == null) return
         if (feedAd == null) {
             feedAd = FeedAdManager(iDsbridgeCallback.getFeedAdContainer(), activity)
         }
         MainThreadUtils.runOnUiThread {
             feedAd?.loadAdView(jsonObject) {
-                handler.shanghai(it)
+                handler.setProgressData(it)
             }
         }
     }
@@ -757,10 +757,10 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
      * 启动状态
      */
     @JavascriptInterface
-    fun getLaunchStatus(jsonObject: JSONObject, handler: shanghai) {
+    fun getLaunchStatus(jsonObject: JSONObject, handler: CompletionHandler) {
         val json = JSONObject()
         json.put("launchStatus", true)
-        handler.guangzhou(json.toString())
+        handler.complete(json.toString())
     }
 
     @JavascriptInterface
@@ -789,7 +789,7 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
     }
 
     @JavascriptInterface
-    override fun downloadFile(jsonObject: JSONObject, handler: shanghai) {
+    override fun downloadFile(jsonObject: JSONObject, handler: CompletionHandler) {
 
     }
 

@@ -16,7 +16,7 @@ import com.common.game.common.SensorsTrackUtils
 import org.json.JSONObject
 import unnamed.AnalyticsKeys
 import wendu.dsbridgex5.DWebView
-import wendu.dsbridgex5.shanghai
+import wendu.dsbridgex5.CompletionHandler
 
 /** Hosts a page in the DSBridge web view with [WebDsbridgeInterface] registered (arguments: url). */
 open class X5WebFragment : Fragment(), IDsbridgeCallback {
@@ -92,7 +92,7 @@ open class X5WebFragment : Fragment(), IDsbridgeCallback {
     override fun gameBegin() = SensorsTrackUtils.setCurrentPage(AnalyticsKeys.homeLabel)
 
     /** This app has no anti-addiction page. */
-    override fun checkAntiAddictionPage(handler: shanghai) = handler.guangzhou(JSONObject().put("show", false).toString())
+    override fun checkAntiAddictionPage(handler: CompletionHandler) = handler.complete(JSONObject().put("show", false).toString())
 
     override fun getFeedAdContainer(): ViewGroup? = feedAdContainer
 

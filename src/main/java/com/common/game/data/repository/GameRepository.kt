@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import org.json.JSONObject
 import unnamed.ApiRepository
-import wendu.dsbridgex5.shanghai
+import wendu.dsbridgex5.CompletionHandler
 
 /** The bridge's server calls over [ApiRepository]: a Flow emits the answer of a successful call. */
 class GameRepository {
@@ -35,17 +35,17 @@ class GameRepository {
     }
 
     /** Signs in to the server with the WeChat account: response gets status 1 and the account, or status 0. */
-    suspend fun bindWechat(socialInfo: SocialInfo, gender: String, response: JSONObject, handler: shanghai) {
+    suspend fun bindWechat(socialInfo: SocialInfo, gender: String, response: JSONObject, handler: CompletionHandler) {
         val answer = api.weChatLogin(socialInfo.getUnionId(), socialInfo.getName(), socialInfo.getOpenId(), gender, socialInfo.getIconUrl()).body()
         response.put("status", if (answer?.isSuccess == true) 1 else 0)
         answer?.data?.let { response.put("data", JSONObject(Gson().toJson(it))) }
-        handler.guangzhou(response.toString())
+        handler.complete(response.toString())
     }
 
     /** Saves the Alipay account on the server: status 1 (and the local flag) or 0. */
-    suspend fun bindAliPay(aliUserId: String, response: JSONObject, handler: shanghai) {
+    suspend fun bindAliPay(aliUserId: String, response: JSONObject, handler: CompletionHandler) {
         val ok = api.saveAliPay(aliUserId).body()?.isSuccess == true
         if (ok) SpUtils.putBoolean("is_alipay_bind", true)
-        handler.guangzhou(response.put("status", if (ok) 1 else 0).toString())
+        handler.complete(response.put("status", if (ok) 1 else 0).toString())
     }
 }
