@@ -5,59 +5,59 @@ import wendu.dsbridgex5.CompletionHandler
 
 /** The handlers that the game page calls through DSBridge (WebDsbridgeInterface implements them). */
 interface IDsbridgeInterface {
-    fun getHost(j: JSONObject): String
-    fun getPheadString(j: JSONObject): String
-    fun triggerBehavior(j: JSONObject)
-    fun getNetworkState(j: JSONObject): String
-    fun getNetworkState(j: JSONObject, h: CompletionHandler)
-    fun getNotchHeight(j: JSONObject): Int
-    fun getStatusBarHeight(j: JSONObject): Int
-    fun advertShield(j: JSONObject): Boolean
-    fun getSplashEcpm(j: JSONObject): Double
-    fun getPhoneId(j: JSONObject): String
-    fun getSystemConfig(j: JSONObject, h: CompletionHandler)
-    fun getCommonFilter(j: JSONObject, h: CompletionHandler)
-    fun getEightUserType(j: JSONObject): Int
-    fun isTest(j: JSONObject): Boolean
-    fun isDebug(j: JSONObject): Boolean
-    fun bind(j: JSONObject, h: CompletionHandler)
-    fun bindAliPay(j: JSONObject, h: CompletionHandler)
-    fun isAliPayBind(j: JSONObject): Boolean
-    fun isAliPayBind(j: JSONObject, h: CompletionHandler)
-    fun isAliPayInstall(j: JSONObject): Boolean
-    fun track(j: JSONObject)
-    fun toast(j: JSONObject)
-    fun close(j: JSONObject)
-    fun logout(j: JSONObject)
-    fun configPush(j: JSONObject)
-    fun enableOnResumeOnPause(j: JSONObject)
-    fun enableOnBackpressed(j: JSONObject)
-    fun finishCocosLaunch(j: JSONObject)
-    fun gameBegin(j: JSONObject)
-    fun launchH5Page(j: JSONObject)
-    fun launchFeedbackPage(j: JSONObject)
-    fun launchPolicyPage(j: JSONObject)
-    fun launchAgreementPage(j: JSONObject)
-    fun showAppDownloadTask(j: JSONObject)
-    fun copyToClipboard(j: JSONObject)
-    fun getClipboardText(j: JSONObject): String
-    fun checkAntiAddictionPage(j: JSONObject, h: CompletionHandler)
-    fun launchSdkSettingPage(j: JSONObject)
-    fun launchPromoteLinkPage(j: JSONObject)
-    fun downloadApp(j: JSONObject, h: CompletionHandler)
-    fun showNoNetworkDialog(j: JSONObject)
-    fun reload(j: JSONObject)
-    fun saveSpData(j: JSONObject)
-    fun getSpData(j: JSONObject): String
-    fun cacheAd(j: JSONObject)
-    fun preloadAd(j: JSONObject, h: CompletionHandler)
-    fun loadAdSdk(j: JSONObject, h: CompletionHandler)
-    fun showAd(j: JSONObject)
-    fun loadAdView(j: JSONObject, h: CompletionHandler)
-    fun showAdView(j: JSONObject)
-    fun hideAdView(j: JSONObject)
-    fun controlAccelerometer(j: JSONObject)
-    fun getDeviceMotionValue(j: JSONObject): String
-    fun getUserCityName(j: JSONObject): String
-    fun downloadFile(j: JSONObject, h: CompletionHandler)
+    fun getHost(jsonObject: JSONObject): String
+    fun getPheadString(jsonObject: JSONObject): String
+    fun triggerBehavior(jsonObject: JSONObject)
+    fun getNetworkState(jsonObject: JSONObject): String
+    fun getNetworkState(jsonObject: JSONObject, handler: CompletionHandler)
+    fun getNotchHeight(jsonObject: JSONObject): Int
+    fun getStatusBarHeight(jsonObject: JSONObject): Int
+    fun advertShield(jsonObject: JSONObject): Boolean
+    fun getSplashEcpm(jsonObject: JSONObject): Double
+    fun getPhoneId(jsonObject: JSONObject): String
+    fun getSystemConfig(jsonObject: JSONObject, handler: CompletionHandler)
+    fun getCommonFilter(jsonObject: JSONObject, handler: CompletionHandler)
+    fun getEightUserType(jsonObject: JSONObject): Int
+    fun isTest(jsonObject: JSONObject): Boolean
+    fun isDebug(jsonObject: JSONObject): Boolean
+    fun bind(jsonObject: JSONObject, handler: CompletionHandler)
+    fun bindAliPay(jsonObject: JSONObject, handler: CompletionHandler)
+    fun isAliPayBind(jsonObject: JSONObject): Boolean
+    fun isAliPayBind(jsonObject: JSONObject, handler: CompletionHandler)
+    fun isAliPayInstall(jsonObject: JSONObject): Boolean
+    fun track(jsonObject: JSONObject)
+    fun toast(jsonObject: JSONObject)
+    fun close(jsonObject: JSONObject)
+    fun logout(jsonObject: JSONObject)
+    fun configPush(jsonObject: JSONObject)
+    fun enableOnResumeOnPause(jsonObject: JSONObject)
+    fun enableOnBackpressed(jsonObject: JSONObject)
+    fun finishCocosLaunch(jsonObject: JSONObject)
+    fun gameBegin(jsonObject: JSONObject)
+    fun launchH5Page(jsonObject: JSONObject)
+    fun launchFeedbackPage(jsonObject: JSONObject)
+    fun launchPolicyPage(jsonObject: JSONObject)
+    fun launchAgreementPage(jsonObject: JSONObject)
+    fun showAppDownloadTask(jsonObject: JSONObject)
+    fun copyToClipboard(jsonObject: JSONObject)
+    fun getClipboardText(jsonObject: JSONObject): String
+    fun checkAntiAddictionPage(jsonObject: JSONObject, handler: CompletionHandler)
+    fun launchSdkSettingPage(jsonObject: JSONObject)
+    fun launchPromoteLinkPage(jsonObject: JSONObject)
+    fun downloadApp(jsonObject: JSONObject, handler: CompletionHandler)
+    fun showNoNetworkDialog(jsonObject: JSONObject)
+    fun reload(jsonObject: JSONObject)
+    fun saveSpData(jsonObject: JSONObject)
+    fun getSpData(jsonObject: JSONObject): String
+    fun cacheAd(jsonObject: JSONObject)
+    fun preloadAd(jsonObject: JSONObject, handler: CompletionHandler)
+    fun loadAdSdk(jsonObject: JSONObject, handler: CompletionHandler)
+    fun showAd(jsonObject: JSONObject)
+    fun loadAdView(jsonObject: JSONObject, handler: CompletionHandler)
+    fun showAdView(jsonObject: JSONObject)
+    fun hideAdView(jsonObject: JSONObject)
+    fun controlAccelerometer(jsonObject: JSONObject)
+    fun getDeviceMotionValue(jsonObject: JSONObject): String
+    fun getUserCityName(jsonObject: JSONObject): String
+    fun downloadFile(jsonObject: JSONObject, handler: CompletionHandler)
 }
