@@ -4,7 +4,7 @@ import backend.Backend
 import com.base.net.ApiUrls
 import com.base.net.HostConfig
 import com.base.net.NetEngine
-import com.base.net.sandwich.handler.guangzhou
+import com.base.net.sandwich.handler.ApiResponse
 import com.base.util.ApiParamUtil
 import com.base.util.EnvUtil
 import com.google.gson.JsonParser
@@ -27,8 +27,8 @@ class ApiRepositoryTest {
     private val backend = Backend.shared().apply { reset() }
     private val repo = ApiRepository()
 
-    private fun <T> call(block: suspend ApiRepository.() -> guangzhou<T>): T =
-        (runBlocking { repo.block() } as guangzhou.Success<T>).data!!
+    private fun <T> call(block: suspend ApiRepository.() -> ApiResponse<T>): T =
+        (runBlocking { repo.block() } as ApiResponse.Success<T>).data!!
 
     @After
     fun commonParams() = backend.requests.forEach {
@@ -79,19 +79,19 @@ class ApiRepositoryTest {
     @Test
     fun errorPaths() {
         backend.failing += ApiUrls.feedbackPath
-        assertEquals(500, (runBlocking { repo.feedback("a", "b") } as guangzhou.Error).code)
+        assertEquals(500, (runBlocking { repo.feedback("a", "b") } as ApiResponse.Error).code)
         val host = HostConfig.host
         HostConfig.host = "http://127.0.0.1:" + ServerSocket(0).use { it.localPort }
         val answer = runBlocking { repo.checkUpdate() }
         HostConfig.host = host
-        assertTrue(answer is guangzhou.Exception)
+        assertTrue(answer is ApiResponse.Exception)
     }
 
     /** OkHttp refuses other than ASCII in a header unless told; the phead carries the device model. */
     @Test
     fun nonAsciiDeviceModel() {
         ShadowBuild.setModel("红米 Note 12")
-        assertTrue(runBlocking { repo.getShieldConfig() } is guangzhou.Success)
+        assertTrue(runBlocking { repo.getShieldConfig() } is ApiResponse.Success)
         val phead = String(backend.requests.single().phead!!.toByteArray(Charsets.ISO_8859_1))
         assertEquals("红米 Note 12", JsonParser.parseString(phead).asJsonObject["phoneType"].asString)
     }
