@@ -9,8 +9,8 @@ import android.view.View
 import android.view.Window
 import android.view.WindowInsets
 import com.base.util.DensityUtil
-import com.gyf.immersionbar.wuhan
-import com.qmuiteam.qmui.util.changsha
+import com.gyf.immersionbar.ImmersionBar
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import java.lang.reflect.InvocationTargetException
 
 /**
@@ -173,7 +173,7 @@ object NotchUtils {
      * 获取刘海高度
      */
     fun getNotchHeight(activity: Activity): Int {
-        val statusBarHeight = wuhan.zhengzhou(activity)
+        val statusBarHeight = ImmersionBar.getStatusBarHeight(activity)
         val cutout = getCutout(activity)
         // A cutout is only returned on API 28 and up. In portrait its height is safeInsetTop. In
         // landscape the cutout sits on one side, so the nonzero of left and right is used.
@@ -253,7 +253,7 @@ object NotchUtils {
         // Computed once from the first non-null Activity. Later calls return that value and never
         // refresh it.
         if (cachedHeight == -1) {
-            cachedHeight = changsha.shanghai(activity)
+            cachedHeight = QMUIStatusBarHelper.getStatusbarHeight(activity)
         }
         return cachedHeight
     }
