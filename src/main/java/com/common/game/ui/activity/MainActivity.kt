@@ -170,15 +170,15 @@ class MainActivity : ChannelActivity<ActivityMainGameBinding>(R.layout.activity_
                 if ((sender as ObservableBoolean).get()) {
                     showPage()
                     LaunchTimeRecorder.auditEndTime = System.currentTimeMillis()
-                    val highValue = JSONObject()
-                    highValue.put(
+                    val properties = JSONObject()
+                    properties.put(
                         "activity_status", "截止审核屏蔽接口完成"
                     )
-                    highValue.put(
+                    properties.put(
                         "time_cy", (LaunchTimeRecorder.auditEndTime
                                 - LaunchTimeRecorder.auditStartTime)
                     )
-                    SensorsTrackUtils.track("need_time_cy", highValue)
+                    SensorsTrackUtils.track("need_time_cy", properties)
                 }
             }
         })
@@ -493,14 +493,14 @@ class MainActivity : ChannelActivity<ActivityMainGameBinding>(R.layout.activity_
 
     override fun getChannelAfter() {
         LaunchTimeRecorder.attributionEndTime = System.currentTimeMillis()
-        val highValue = JSONObject()
-        highValue.put("activity_status", "截止归因成功")
-        highValue.put(
+        val properties = JSONObject()
+        properties.put("activity_status", "截止归因成功")
+        properties.put(
             "time_cy", (LaunchTimeRecorder.attributionEndTime
                     - LaunchTimeRecorder.attributionStartTime
                     )
         )
-        EventReporter.report("need_time_cy", highValue)
+        EventReporter.report("need_time_cy", properties)
 
         viewModel.postSetDeviceInfo()
         // Without a filter, audit mode is cleared and the page shown at once. checkUserState runs
@@ -628,9 +628,9 @@ class MainActivity : ChannelActivity<ActivityMainGameBinding>(R.layout.activity_
     override fun preCheckPolicyHandle() {
         LaunchTimeRecorder.startTime = System.currentTimeMillis()
 
-        val snapshotParamsInij = JSONObject()
-        snapshotParamsInij.put("activity_status", "启动")
-        SensorsTrackUtils.track("need_time_cy", snapshotParamsInij)
+        val properties = JSONObject()
+        properties.put("activity_status", "启动")
+        SensorsTrackUtils.track("need_time_cy", properties)
     }
 
     /**
