@@ -38,8 +38,6 @@ object ApiUrls {
      * 游戏审核URL
      */
     fun auditUrl(): String {
-        val r = (0 until 10000).random().toString()
-        val times = System.currentTimeMillis().toString()
         return "file:///android_asset/webaudit/index.html?skin=2"
     }
 

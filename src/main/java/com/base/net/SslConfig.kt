@@ -65,7 +65,7 @@ class SslConfig(bksFile: InputStream?, password: String?, vararg certificates: I
             
             if (certificates.isNotEmpty()) {
                 val certStream = certificates[0]
-                keyStore.setCertificateEntry(1.toString(), certificateFactory.generateCertificate(certStream))
+                keyStore.setCertificateEntry("1", certificateFactory.generateCertificate(certStream))
                 certStream.close()
             }
             

@@ -76,7 +76,6 @@ class DLRecommendDownloadDialog(private val activity: Activity)
     }
 
     private fun setWindowSize() {
-        val window = window
         window?.setBackgroundDrawableResource(android.R.color.transparent)
         window?.decorView?.setPadding(0, 0, 0, 0)
         val lp = window?.attributes

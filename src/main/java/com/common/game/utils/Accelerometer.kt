@@ -19,7 +19,7 @@ import android.hardware.SensorManager
              if (instance == null){
                  instance = Accelerometer(context)
              }
-             return instance as Accelerometer
+             return instance!!
          }
      }
      class Vec3 {

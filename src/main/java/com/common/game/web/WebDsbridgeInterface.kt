@@ -176,10 +176,6 @@ class WebDsbridgeInterface(private val iDsbridgeCallback: IDsbridgeCallback) : I
     @JavascriptInterface
     override fun getSystemConfig(jsonObject: JSONObject, handler: CompletionHandler) {
         val params = jsonObject.optJSONArray("params") ?: JSONArray()
-        for (i in 0 until params.length()) {
-            params.get(i).toString()
-        }
-
         scope.launch(Dispatchers.IO) {
             gameRepository.getSystemConfig {
                 JsonObject().apply { addProperty("params", params.toString()) }
