@@ -8,14 +8,14 @@ import org.json.JSONObject
 object AdPositionConfig {
 
     /**
-     * positionCodeOne and positionCodeFour hold the same string, and so do positionCodeThree and
-     * positionCodeFive. A check by value cannot tell these pairs apart.
+     * splashPositionCode and positionCodeFour hold the same string, and so do
+     * newUserSplashPositionCode and positionCodeFive. A check by value cannot tell these pairs apart.
      */
-    const val positionCodeOne = "20020"
+    const val splashPositionCode = "20020"
 
     const val positionCodeTwo = "20002"
 
-    const val positionCodeThree = "20019"
+    const val newUserSplashPositionCode = "20019"
 
     const val positionCodeFour = "20020"
 

@@ -57,6 +57,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
 import java.io.IOException
+import unnamed.AdPositionConfig
 import unnamed.EventReporter
 import unnamed.LaunchTimeRecorder
 import unnamed.Logger
@@ -610,9 +611,9 @@ class MainActivity : ChannelActivity<ActivityMainGameBinding>(R.layout.activity_
         //开屏广告
 
         if (SpUtils.isNewUser()) {
-            StatisticsHelper.onEvent("20019")
+            StatisticsHelper.onEvent(AdPositionConfig.newUserSplashPositionCode)
         } else {
-            StatisticsHelper.onEvent("20020")
+            StatisticsHelper.onEvent(AdPositionConfig.splashPositionCode)
         }
 
         showAd()

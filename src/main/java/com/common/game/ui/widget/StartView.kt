@@ -39,7 +39,7 @@ class StartView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      */
     fun loadAd(activity: Activity) {
         val position = AdPositionConfig.getAdPosition("splash",
-            if (isFirstInto) AdPositionConfig.positionCodeThree else AdPositionConfig.positionCodeOne)
+            if (isFirstInto) AdPositionConfig.newUserSplashPositionCode else AdPositionConfig.splashPositionCode)
         lateinit var worker: AdWorker
         worker = AdWorker(position, this, object : IAdListener {
             override fun onAdLoaded() {

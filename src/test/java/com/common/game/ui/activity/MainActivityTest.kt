@@ -98,7 +98,7 @@ class MainActivityTest {
         assertNotNull(a.getSystemService(NotificationManager::class.java).getNotificationChannel("1000"))
         assertTrue(SpUtils.getLong("app_start_time") > 0 && SpUtils.getLong("app_first_start_time") > 0)
 
-        AdSdkCore.adFill[AdPositionConfig.positionCodeOne] = 30.0
+        AdSdkCore.adFill[AdPositionConfig.splashPositionCode] = 30.0
         a = launch()
         assertFalse(ChannelUtils.isCheckPolicy())
         assertEquals(View.VISIBLE, startView(a).visibility)
@@ -129,7 +129,7 @@ class MainActivityTest {
 
     @Test
     fun l2MusicWaitsForStartViewAndResume() {
-        AdSdkCore.adFill[AdPositionConfig.positionCodeOne] = 1.0
+        AdSdkCore.adFill[AdPositionConfig.splashPositionCode] = 1.0
         val a = launch()
         val js = { shadowOf(a.mGameFragment.webView).lastEvaluatedJavascript ?: "" }
         EventBus.getDefault().post(MainEvent(1))
@@ -147,7 +147,7 @@ class MainActivityTest {
 
     @Test
     fun l3BackToForegroundShowsStartViewAndAdAgain() {
-        AdSdkCore.adFill[AdPositionConfig.positionCodeOne] = 1.0
+        AdSdkCore.adFill[AdPositionConfig.splashPositionCode] = 1.0
         val a = launch()
         startView(a).getChildAt(1).performClick()
         assertEquals(View.GONE, startView(a).visibility)
