@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowBuild
 
-/** N1: each ApiRepository call reaches the backend stand-in; its caller gets the answer. */
+/** Each ApiRepository call reaches the backend stand-in; its caller gets the answer. */
 @RunWith(RobolectricTestRunner::class)
 class ApiRepositoryTest {
     private val backend = Backend.shared().apply { reset() }

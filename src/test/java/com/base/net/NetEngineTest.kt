@@ -27,7 +27,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.IOException
 
-/** N2, N3. Own sandbox (instrumentedPackages keys it): NetEngine's client is built after setUp's settings. */
+/**
+ * NetEngine.head and SslConfig. Own sandbox (instrumentedPackages keys it): NetEngine's client is
+ * built after setUp's settings.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.base.net"])
 class NetEngineTest {

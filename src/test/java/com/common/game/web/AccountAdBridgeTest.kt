@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import wendu.dsbridgex5.DWebView
 
-/** The bridge's account (B8) and ad (B10) handlers, called as the game page calls them. */
+/** The bridge's account and ad handlers, called as the game page calls them. */
 @RunWith(RobolectricTestRunner::class)
 class AccountAdBridgeTest {
     private val backend = Backend.shared()

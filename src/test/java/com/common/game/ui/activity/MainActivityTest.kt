@@ -79,7 +79,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun l1FirstLaunchConsentThenLaterLaunchWithSplashAd() {
+    fun firstLaunchConsentThenLaterLaunchWithSplashAd() {
         var a = launch(consent = false)
         val consent = dialog()!!
         assertTrue(consent.isShowing)
@@ -113,7 +113,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun l1PageFollowsFilterAndNetwork() {
+    fun pageFollowsFilterAndNetwork() {
         backend.set("filter", """{"isAudit":true,"city":"杭州"}""")
         assertEquals(ApiUrls.auditUrl(), url(launch()))
         assertEquals("杭州", ChannelUtils.getUserCityName())
@@ -128,7 +128,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun l2MusicWaitsForStartViewAndResume() {
+    fun musicWaitsForStartViewAndResume() {
         AdSdkCore.adFill[AdPositionConfig.splashPositionCode] = 1.0
         val a = launch()
         val js = { shadowOf(a.mGameFragment.webView).lastEvaluatedJavascript ?: "" }
@@ -146,7 +146,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun l3BackToForegroundShowsStartViewAndAdAgain() {
+    fun backToForegroundShowsStartViewAndAdAgain() {
         AdSdkCore.adFill[AdPositionConfig.splashPositionCode] = 1.0
         val a = launch()
         startView(a).getChildAt(1).performClick()
@@ -158,7 +158,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun l4BackGoesToPageThenExitOffersInstallOncePerDay() {
+    fun backGoesToPageThenExitOffersInstallOncePerDay() {
         backend.set("version", "{}")
         val a = launch()
         shadowOf(a.mGameFragment.webView).setCanGoBack(true)
@@ -183,7 +183,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun l5DebugLongClickOpensDMDialog() {
+    fun debugLongClickOpensDMDialog() {
         ChannelConfig.debugEnabled = true
         val a = launch()
         val debug = a.findViewById<View>(R.id.tv_debug_mode)
@@ -198,7 +198,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun l6HuaweiPushOnlyOnHuaweiAndAccountChecks() {
+    fun huaweiPushOnlyOnHuaweiAndAccountChecks() {
         val checks = ScreenUtils.policyChecks
         launch()
         assertEquals(null, HMSAgent.connectedBy)
