@@ -11,8 +11,7 @@ import unnamed.ApiRepository
 /** Asks the server for the latest version and offers it when it is newer than this app. */
 object AppUpdateManager {
     suspend fun checkUpdate(activity: Activity) {
-        val r = ApiRepository().checkUpdate()
-        val latest = r.body()?.takeIf { it.isSuccess }?.data ?: return
+        val latest = ApiRepository().checkUpdate().body()?.takeIf { it.isSuccess }?.data ?: return
         @Suppress("DEPRECATION")
         val current = activity.packageManager.getPackageInfo(activity.packageName, 0).versionCode
         if (latest.versionCode <= current) return

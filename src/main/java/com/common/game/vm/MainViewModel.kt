@@ -31,8 +31,8 @@ class MainViewModel : ViewModel() {
 
     /** Stores each setting of the server's system config in the preferences. */
     fun postGetSystemConfig() = scope.launch {
-        val r = repository.getSystemConfig { ApiParamUtil.apiParam() }
-        r.body()?.data?.forEach { SpUtils.putString(it.key ?: return@forEach, it.value ?: "") }
+        repository.getSystemConfig { ApiParamUtil.apiParam() }.body()?.data
+            ?.forEach { SpUtils.putString(it.key ?: return@forEach, it.value ?: "") }
     }
 
     fun postSetDeviceInfo() = scope.launch { repository.setDeviceInfo() }
@@ -41,8 +41,7 @@ class MainViewModel : ViewModel() {
     fun postCommonFilter() {
         LaunchTimeRecorder.auditStartTime = System.currentTimeMillis()
         scope.launch {
-            val r = repository.commonFilter(1)
-            r.body()?.takeIf { it.isSuccess }?.data?.let {
+            repository.commonFilter(1).body()?.takeIf { it.isSuccess }?.data?.let {
                 ChannelUtils.isAuditMode = it.isAudit
                 ChannelUtils.userCityName = it.city ?: ""
             }

@@ -77,18 +77,18 @@ class WebDsbridgeInterfaceTest {
         }
     }
 
-    private fun o(vararg kv: Pair<String, Any>) = JSONObject(mapOf(*kv))
+    private fun json(vararg kv: Pair<String, Any>) = JSONObject(mapOf(*kv))
 
     private fun js() = shadowOf(fragment().webView).lastEvaluatedJavascript ?: ""
 
     /** A sync call: the data the page gets back. */
     private fun sync(method: String, args: JSONObject = JSONObject()) =
-        JSONObject(page.call(method, o("data" to args).toString())).get("data")
+        JSONObject(page.call(method, json("data" to args).toString())).get("data")
 
     /** An async call: the data that reaches the page's callback when the call completes. */
     private fun async(method: String, args: JSONObject = JSONObject()): Any {
         val cb = "cb${++cbs}"
-        page.call(method, o("data" to args, "_dscbstub" to cb).toString())
+        page.call(method, json("data" to args, "_dscbstub" to cb).toString())
         val text = await { Regex("""window\.$cb\((.*)\.data\);delete""").find(js())?.groupValues?.get(1) }
         return JSONObject(text).get("data")
     }
@@ -128,11 +128,11 @@ class WebDsbridgeInterfaceTest {
 
     @Test
     fun storageAndClipboard() {
-        sync("saveSpData", o("key" to "k1", "value" to "v1"))
-        assertEquals("v1", sync("getSpData", o("key" to "k1")))
-        assertEquals(true, sync("setItem", o("key" to "k2", "value" to "v2")))
-        assertEquals("v2", sync("getItem", o("key" to "k2")))
-        sync("copyToClipboard", o("content" to "复制的"))
+        sync("saveSpData", json("key" to "k1", "value" to "v1"))
+        assertEquals("v1", sync("getSpData", json("key" to "k1")))
+        assertEquals(true, sync("setItem", json("key" to "k2", "value" to "v2")))
+        assertEquals("v2", sync("getItem", json("key" to "k2")))
+        sync("copyToClipboard", json("content" to "复制的"))
         assertEquals("复制的", sync("getClipboardText"))
     }
 
@@ -141,7 +141,7 @@ class WebDsbridgeInterfaceTest {
         val sm = shadowOf(app.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
         val sensors = listOf(Sensor.TYPE_LINEAR_ACCELERATION, Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE)
             .map { ShadowSensor.newInstance(it).also(sm::addSensor) }
-        sync("controlAccelerometer", o("isEnable" to true))
+        sync("controlAccelerometer", json("isEnable" to true))
         assertEquals(1, sm.listeners.size)
         sensors.forEachIndexed { i, s ->
             sm.sendSensorEventToListeners(SensorEventBuilder.newBuilder(s, floatArrayOf(i + 1f, 0f, 0f)).build())
@@ -153,7 +153,7 @@ class WebDsbridgeInterfaceTest {
 
     @Test
     fun pages() {
-        sync("launchH5Page", o("title" to "活动", "url" to "http://x/h5"))
+        sync("launchH5Page", json("title" to "活动", "url" to "http://x/h5"))
         val h5 = open<X5WebActivity>(started())
         assertEquals("活动", h5.title)
         assertEquals("http://x/h5", loaded(h5))
@@ -173,7 +173,7 @@ class WebDsbridgeInterfaceTest {
         await { feedback.isFinishing.takeIf { it } }
         sync("launchSdkSettingPage")
         assertEquals("setting", started().getStringExtra("page"))
-        sync("launchPromoteLinkPage", o("taskId" to 7))
+        sync("launchPromoteLinkPage", json("taskId" to 7))
         assertEquals("promote:7", started().getStringExtra("page"))
         sync("showAppDownloadTask")
         assertTrue(await { ShadowDialog.getLatestDialog() as? DLRecommendDownloadDialog }.isShowing)
@@ -181,7 +181,7 @@ class WebDsbridgeInterfaceTest {
 
     @Test
     fun hostCallbacks() {
-        sync("toast", o("text" to "你好"))
+        sync("toast", json("text" to "你好"))
         idle()
         assertEquals("你好", ShadowToast.getTextOfLatestToast())
         var loaded: MainEvent? = null
@@ -192,7 +192,7 @@ class WebDsbridgeInterfaceTest {
             }
         }
         EventBus.getDefault().register(sub)
-        sync("finishCocosLaunch", o("a" to 1))
+        sync("finishCocosLaunch", json("a" to 1))
         EventBus.getDefault().unregister(sub)
         assertEquals(1, loaded!!.what)
         sync("gameBegin")
@@ -211,11 +211,11 @@ class WebDsbridgeInterfaceTest {
         web.setCanGoBack(true)
         assertEquals(true, fragment().onBackPressed())
         assertEquals(1, web.goBackInvocations)
-        sync("enableOnBackpressed", o("enable" to true))
+        sync("enableOnBackpressed", json("enable" to true))
         assertEquals(true, fragment().onBackPressed())
         idle()
         assertTrue("onBackPressed" in js())
-        sync("enableOnResumeOnPause", o("enable" to true))
+        sync("enableOnResumeOnPause", json("enable" to true))
         fragment().onPause()
         idle()
         assertTrue("\"onPause\"" in js())
@@ -237,12 +237,12 @@ class WebDsbridgeInterfaceTest {
 
     @Test
     fun serverCalls() {
-        val conf = JSONObject(async("getSystemConfig", o("params" to org.json.JSONArray().put("k"))) as String)
+        val conf = JSONObject(async("getSystemConfig", json("params" to org.json.JSONArray().put("k"))) as String)
         assertEquals(Backend.shared().data["conf"].toString(), conf.getJSONArray("data").toString())
-        assertEquals(conf.toString(), JSONObject(async("getSystemConfig", o()) as String).toString())
+        assertEquals(conf.toString(), JSONObject(async("getSystemConfig", json()) as String).toString())
         Backend.shared().set("filter", """{"isAudit":true,"city":"成都"}""")
-        assertEquals("""{"isAudit":true,"city":"成都"}""", async("getCommonFilter", o("type" to 2)))
-        sync("configPush", o("close" to true))
+        assertEquals("""{"isAudit":true,"city":"成都"}""", async("getCommonFilter", json("type" to 2)))
+        sync("configPush", json("close" to true))
         assertEquals(0, await { Backend.shared().pushStatus[getAndroidId(app)] })
     }
 
@@ -259,19 +259,19 @@ class WebDsbridgeInterfaceTest {
             override fun identify() = Unit
             override fun resetAnonymousId() = Unit
         })
-        sync("track", o("eventType" to "level_up", "properties" to JSONObject().put("level", 3)))
+        sync("track", json("eventType" to "level_up", "properties" to JSONObject().put("level", 3)))
         val e = await { events.firstOrNull { it.optString("event") == "level_up" } }
         assertEquals(3, e.getJSONObject("properties").getInt("level"))
-        sync("triggerBehavior", o("code" to 5, "value" to "v"))
+        sync("triggerBehavior", json("code" to 5, "value" to "v"))
         assertEquals(5 to "v", AdSdkCore.behaviors.last())
     }
 
     @Test
     fun downloadApp() {
         val url = HostConfig.getHost() + "/files/x.apk"
-        val answer = JSONObject(async("downloadApp", o("url" to url)) as String)
+        val answer = JSONObject(async("downloadApp", json("url" to url)) as String)
         assertEquals(1, answer.getInt("status"))
         assertTrue(File(Backend.shared().dir, "x.apk").readBytes().contentEquals(File(answer.getString("path")).readBytes()))
-        assertEquals(0, JSONObject(async("downloadApp", o("url" to "$url.none")) as String).getInt("status"))
+        assertEquals(0, JSONObject(async("downloadApp", json("url" to "$url.none")) as String).getInt("status"))
     }
 }
