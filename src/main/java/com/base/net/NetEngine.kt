@@ -1,6 +1,7 @@
 package com.base.net
 
 import android.content.Context
+import android.util.Log
 import com.base.BaseApp
 import com.base.net.interceptor.InnerInterceptor
 import com.base.net.interceptor.OuterInterceptor
@@ -137,7 +138,7 @@ class NetEngine private constructor() {
             .tag("HttpLog")
             .loggable(ChannelConfig.debugEnabled) // 仅调试时打印
             .setLevel(Level.BASIC)
-            .log(4)
+            .log(Log.INFO)
             .build()
         builder.addInterceptor(httpLoggingInterceptor)
         
